@@ -1,0 +1,6 @@
+@XmlSchemaType(name = "date", type = Calendar.class)
+package org.dordetix.jent.ejb.mfg.entity;
+
+import java.util.Calendar;
+
+import javax.xml.bind.annotation.XmlSchemaType;

@@ -1,0 +1,7 @@
+package org.dordetix.jent.ejb.mfg.session;
+
+import javax.ejb.Local;
+
+@Local
+public interface MessageSenderSessionLocal extends MessageSenderService {
+}

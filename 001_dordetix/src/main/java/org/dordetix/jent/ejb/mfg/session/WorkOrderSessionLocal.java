@@ -1,0 +1,8 @@
+package org.dordetix.jent.ejb.mfg.session;
+
+import javax.ejb.Local;
+
+@Local
+public interface WorkOrderSessionLocal extends WorkOrderService {
+
+}

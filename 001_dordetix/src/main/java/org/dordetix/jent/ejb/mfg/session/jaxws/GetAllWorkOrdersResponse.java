@@ -1,0 +1,39 @@
+package org.dordetix.jent.ejb.mfg.session.jaxws;
+
+import java.util.Collection;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+import org.dordetix.jent.ejb.mfg.entity.WorkOrder;
+
+@XmlRootElement(name = "getAllWorkOrdersResponse", namespace = "http://ejb.workorderses.mfg.jent.dordetix.org")
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "getAllWorkOrdersResponse", namespace = "http://ejb.workorderses.mfg.jent.dordetix.org")
+public class GetAllWorkOrdersResponse {
+
+    @XmlElement(name = "return", namespace = "")
+    private Collection<WorkOrder> _return;
+
+    /**
+     * 
+     * @return
+     *     returns Collection
+     */
+    public Collection<WorkOrder> getReturn() {
+        return this._return;
+    }
+
+    /**
+     * 
+     * @param _return
+     *     the value for the _return property
+     */
+    public void setReturn(Collection<WorkOrder> _return) {
+        this._return = _return;
+    }
+
+}

@@ -1,0 +1,8 @@
+package org.dordetix.jent.ejb.supplier.session;
+
+import javax.ejb.Remote;
+
+@Remote
+public interface SupplierAuditSessionRemote extends SupplierAuditService {
+
+}

@@ -1,0 +1,6 @@
+package org.dordetix.jent.ejb.supplier.session;
+
+import javax.ejb.Remote;
+
+@Remote
+public interface SupplierSessionRemote extends SupplierService {}

@@ -1,0 +1,16 @@
+package org.dordetix.jent.insurance.controller;
+
+import java.io.Serializable;
+
+import javax.enterprise.context.ApplicationScoped;
+import javax.inject.Named;
+
+@ApplicationScoped
+@Named("app")
+public class ApplicationController implements Serializable {
+    public static final String applicationName = "SPECjEnterprise®2018 Insurance";
+
+    public String getApplicationName() {
+        return applicationName;
+    }
+}
