@@ -66,7 +66,7 @@ public class SQLSender
             else
             {
                 // not last line of current statement
-                nextSQL.append(nextLine);
+                nextSQL.append(nextLine).append('\n');
             }
 
 
