@@ -377,7 +377,7 @@ public class Utils
             v.setYear(year);
             v.setVclass(carNames.getRandomVehicleClass());
             v.setDrivetrain(carNames.getRandomDriveTrain());
-            v.setMsrp(carNames.getMsrp());
+            v.setMsrp(carNames.getMsrp().intValue());
             v.setTransmission(transmission[i]);
         }
 
