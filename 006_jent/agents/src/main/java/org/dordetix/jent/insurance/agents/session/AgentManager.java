@@ -43,6 +43,7 @@ public class AgentManager {
      * @return the company names of the available agents
      */
     public List<String> getAgentCompanyNames(){
+        init();
         return agentNames;
     }
 
