@@ -25,11 +25,15 @@ public class AgentsIT {
         assertEquals(200, http.send("POST", "/vehicle/rest/service/addVehicles", "{\"vehicleDescriptions\":[{\"make\":\"Acura\","
                 + "\"model\":\"TL\",\"year\":2016,\"transmission\":\"Manual\",\"drivetrain\":\"Front-Wheel Drive\","
                 + "\"vclass\":\"Sedan\",\"msrp\":35000}]}").statusCode());
+        addActuarialClass(http, COMPANY);
+    }
+
+    static void addActuarialClass(Http http, String company) throws Exception {
         String page = http.get("/agents/");
         page = http.submit("/agents/index.xhtml", page, "add", "add:show", Map.of());
         page = http.submit("/agents/index.xhtml", page, "add", "add:persist",
-                Map.of("add:company", COMPANY, "add:driverRate", "1.0", "add:vehicleRate", "1.2"));
-        assertTrue(page.contains(">" + COMPANY + "</a>"), page);
+                Map.of("add:company", company, "add:driverRate", "1.0", "add:vehicleRate", "1.2"));
+        assertTrue(page.contains(">" + company + "</a>"), page);
     }
 
     static String policyHolderData(String gender) {

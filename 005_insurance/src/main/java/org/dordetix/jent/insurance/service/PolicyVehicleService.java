@@ -153,7 +153,6 @@ public class PolicyVehicleService extends VehicleDescriptionService {
 
     @PostConstruct
     public void init() {
-        isWebTargetInitalised = true;
         initializeWebTarget(em, SPECjWebTarget.ServiceName.VEHICLESERVICE.toString(), basePath, host, port, protocol);
     }
 
