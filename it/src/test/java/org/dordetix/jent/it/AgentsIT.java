@@ -30,8 +30,8 @@ public class AgentsIT {
 
     static void addActuarialClass(Http http, String company) throws Exception {
         String page = http.get("/agents/");
-        page = http.submit("/agents/index.xhtml", page, "add", "add:show", Map.of());
-        page = http.submit("/agents/index.xhtml", page, "add", "add:persist",
+        page = http.submit(page, "add", "add:show", Map.of());
+        page = http.submit(page, "add", "add:persist",
                 Map.of("add:company", company, "add:driverRate", "1.0", "add:vehicleRate", "1.2"));
         assertTrue(page.contains(">" + company + "</a>"), page);
     }
@@ -47,26 +47,26 @@ public class AgentsIT {
     public void editsAClassAndGeneratesDriverAndVehicleClasses() throws Exception {
         String path = AGENT_PAGE + "?company=" + COMPANY.replace(" ", "%20");
         String page = http.get(path);
-        page = http.submit(AGENT_PAGE, page, "addDriver", "addDriver:show", Map.of());
-        page = http.submit(AGENT_PAGE, page, "addDriver", "addDriver:save", Map.of("addDriver:minAge", "18",
+        page = http.submit(page, "addDriver", "addDriver:show", Map.of());
+        page = http.submit(page, "addDriver", "addDriver:save", Map.of("addDriver:minAge", "18",
                 "addDriver:maxAge", "99", "addDriver:gender", "MALE", "addDriver:maxViolations", "2",
                 "addDriver:maxAccidents", "2", "addDriver:maxClaims", "2", "addDriver:rate", "3.5"));
         assertTrue(page.contains("<td>18-99</td>"), page);
 
-        page = http.submit(AGENT_PAGE, page, "addCoverage", "addCoverage:show", Map.of());
-        page = http.submit(AGENT_PAGE, page, "addCoverage", "addCoverage:save", Map.of("addCoverage:coverage", "TOWING",
+        page = http.submit(page, "addCoverage", "addCoverage:show", Map.of());
+        page = http.submit(page, "addCoverage", "addCoverage:save", Map.of("addCoverage:coverage", "TOWING",
                 "addCoverage:minDeductible", "0", "addCoverage:maxDeductible", "10", "addCoverage:minLimit", "0",
                 "addCoverage:maxLimit", "10", "addCoverage:rate", "2.5"));
         assertTrue(page.contains("<td>TOWING</td>"), page);
 
-        page = http.submit(AGENT_PAGE, page, "generate", "generate:addManyDrivers", Map.of("generate:drivers", "12"));
-        page = http.submit(AGENT_PAGE, page, "generate", "generate:addManyVehicles", Map.of("generate:vehicles", "1"));
+        page = http.submit(page, "generate", "generate:addManyDrivers", Map.of("generate:drivers", "12"));
+        page = http.submit(page, "generate", "generate:addManyVehicles", Map.of("generate:vehicles", "1"));
         String drivers = page.substring(page.indexOf("id=\"agent:drivers\""), page.indexOf("id=\"agent:vehicles\""));
         assertEquals(1 + 12, drivers.split("<tr>").length - 2);
         String vehicles = page.substring(page.indexOf("id=\"agent:vehicles\""), page.indexOf("id=\"agent:coverages\""));
         assertTrue(vehicles.split("<tr>").length - 2 > 0, vehicles);
 
-        page = http.submit(AGENT_PAGE, page, "agent", "agent:update", Map.of("agent:driverRate", "1.7"));
+        page = http.submit(page, "agent", "agent:update", Map.of("agent:driverRate", "1.7"));
         assertTrue(http.get(path).contains("value=\"1.7\""));
     }
 

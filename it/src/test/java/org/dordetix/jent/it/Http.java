@@ -28,7 +28,8 @@ public class Http {
     private static final Pattern SELECT = Pattern.compile("<select[^>]*name=\"([^\"]+)\"[^>]*>(.*?)</select>", Pattern.DOTALL);
     private static final Pattern OPTION = Pattern.compile("<option value=\"([^\"]*)\"( selected)?");
 
-    private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+    private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+            .followRedirects(HttpClient.Redirect.NORMAL).build();
 
     public HttpResponse<String> send(String method, String path, String json) throws Exception {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(BASE + path));
@@ -56,7 +57,49 @@ public class Http {
      * text and hidden field and every select with its current value, then the given fields.
      * @return the page that answers
      */
-    public String submit(String path, String page, String form, String button, Map<String, String> fields) throws Exception {
+    public String submit(String page, String form, String button, Map<String, String> fields) throws Exception {
+        Map<String, String> data = formData(page, form);
+        data.putAll(fields);
+        data.put(button, button);
+        return post(attribute(formTag(page, form), "action"), data, "application/x-www-form-urlencoded");
+    }
+
+    /**
+     * Sends the JSF ajax request that a change of the source field makes, rendering the given id.
+     * @return the partial response
+     */
+    public String change(String page, String form, String source, String value, String render) throws Exception {
+        Map<String, String> data = formData(page, form);
+        data.put(source, value);
+        data.put("javax.faces.partial.ajax", "true");
+        data.put("javax.faces.source", source);
+        data.put("javax.faces.partial.execute", source);
+        data.put("javax.faces.partial.render", render);
+        data.put("javax.faces.behavior.event", "valueChange");
+        return post(attribute(formTag(page, form), "action"), data, "application/x-www-form-urlencoded", "Faces-Request", "partial/ajax");
+    }
+
+    private String post(String action, Map<String, String> data, String... headers) throws Exception {
+        String body = data.entrySet().stream()
+                .map(e -> URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8) + "=" + URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8))
+                .collect(Collectors.joining("&"));
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(BASE + action.replace("&amp;", "&")))
+                .header("Content-Type", headers[0]).POST(HttpRequest.BodyPublishers.ofString(body));
+        for (int i = 1; i < headers.length; i += 2) {
+            request.header(headers[i], headers[i + 1]);
+        }
+        return client.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    private static String formTag(String page, String form) {
+        Matcher f = Pattern.compile("<form id=\"" + form + "\"[^>]*>").matcher(page);
+        if (!f.find()) {
+            throw new AssertionError("no form " + form + " in " + page);
+        }
+        return f.group();
+    }
+
+    private static Map<String, String> formData(String page, String form) {
         Matcher f = Pattern.compile("<form id=\"" + form + "\".*?</form>", Pattern.DOTALL).matcher(page);
         if (!f.find()) {
             throw new AssertionError("no form " + form + " in " + page);
@@ -66,7 +109,7 @@ public class Http {
         while (input.find()) {
             String attributes = input.group(1);
             String type = attribute(attributes, "type");
-            if (type == null || type.equals("text") || type.equals("hidden")) {
+            if (type == null || type.equals("text") || type.equals("hidden") || type.equals("password")) {
                 String value = attribute(attributes, "value");
                 data.put(attribute(attributes, "name"), value == null ? "" : value.replace("&amp;", "&"));
             }
@@ -80,15 +123,7 @@ public class Http {
                 }
             }
         }
-        data.putAll(fields);
-        data.put(button, button);
-        String body = data.entrySet().stream()
-                .map(e -> URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8) + "=" + URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8))
-                .collect(Collectors.joining("&"));
-        HttpRequest request = HttpRequest.newBuilder(URI.create(BASE + path))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(body)).build();
-        return client.send(request, HttpResponse.BodyHandlers.ofString()).body();
+        return data;
     }
 
     private static String attribute(String attributes, String name) {

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.ejb.EJBException;
 import javax.enterprise.context.RequestScoped;
 import javax.faces.application.FacesMessage;
 import javax.faces.context.ExternalContext;
@@ -44,7 +45,12 @@ public class LoginBean implements Serializable {
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("Logging in user: " + email);
 		}
-		String phPassword = policyHolderRegistration.getPolicyHolderPasswordByEmail(email);
+		String phPassword;
+		try {
+			phPassword = policyHolderRegistration.getPolicyHolderPasswordByEmail(email);
+		} catch (EJBException unknownEmail) {
+			phPassword = null;
+		}
 		if (phPassword != null && phPassword.equals(password)) {
 			PolicyHolderSession policyHolderSession = new PolicyHolderSession();
 			policyHolderSession.setEmail(email);

@@ -227,7 +227,7 @@ public class QuoteBean implements Serializable {
                 logger.fine("getting quotes for: " + policyHolderData);
                 logger.fine("got quotes: " + quotes);
             }
-            selectedCoverages = null;
+            selectedCoverages = new ArrayList<PolicyCoverage>();
             status = QuoteBeanStatus.VIEW_QUOTES;
         }
     }

@@ -34,10 +34,10 @@ public class AuthenticationFeature implements DynamicFeature {
     private static final ThreadLocal<String> EMAIL = new ThreadLocal<>();
 
     /**
-     * One security context for all requests, naming the holder of the current one: a pooled
-     * resource bean keeps the context it was first given.
+     * The security context of the request this thread serves: its principal is the policy holder
+     * the request's token names. One for all requests, so that a pooled bean can hold it.
      */
-    private static final SecurityContext CONTEXT = new SecurityContext() {
+    public static final SecurityContext SECURITY_CONTEXT = new SecurityContext() {
         @Override
         public Principal getUserPrincipal() {
             String email = EMAIL.get();
@@ -89,7 +89,7 @@ public class AuthenticationFeature implements DynamicFeature {
                 return;
             }
             EMAIL.set(email);
-            request.setSecurityContext(CONTEXT);
+            request.setSecurityContext(SECURITY_CONTEXT);
         }
 
         @Override

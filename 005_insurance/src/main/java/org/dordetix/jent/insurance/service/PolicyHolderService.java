@@ -19,7 +19,6 @@ import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
 import javax.ws.rs.WebApplicationException;
-import javax.ws.rs.core.Context;
 import javax.ws.rs.core.Response;
 import javax.ws.rs.core.SecurityContext;
 
@@ -30,6 +29,7 @@ import org.dordetix.jent.common.insurance.entity.VehicleInsurance;
 import org.dordetix.jent.common.service.VehicleDescriptionTransport;
 import org.dordetix.jent.common.util.Utils;
 import org.dordetix.jent.common.vehicle.entity.VehicleDescription;
+import org.dordetix.jent.insurance.filters.AuthenticationFeature;
 
 @Stateless
 @Path("/secure/policyHolder")
@@ -44,7 +44,7 @@ public class PolicyHolderService {
 
     @Inject private PolicyVehicleService vehicleService;
     
-    @Context private SecurityContext context;
+    private SecurityContext context = AuthenticationFeature.SECURITY_CONTEXT;
 
     @GET
     @Path("/get")

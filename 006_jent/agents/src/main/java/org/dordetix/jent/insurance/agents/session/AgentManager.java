@@ -48,9 +48,7 @@ public class AgentManager {
     }
 
     public List<Quote> getQuotes(PolicyHolderData policyHolderData){
-        if(agents == null || agents.size() == 0){
-            agents = actuarialService.getAllActuarialClasses();
-        }
+        agents = actuarialService.getAllActuarialClasses();
         List<Quote> quotes = new ArrayList<>(agents.size());
         for(Agent agent : agents){
             quotes.add(agent.calculateQuote(policyHolderData));
@@ -67,9 +65,7 @@ public class AgentManager {
     }
 
     private ActuarialClass getAgentByCompany(String company){
-        if(agents == null || agents.size() == 0){
-            agents = actuarialService.getAllActuarialClasses();
-        }
+        agents = actuarialService.getAllActuarialClasses();
         for(ActuarialClass actuarialClass : agents){
             if(actuarialClass.getCompany().equals(company)){
                 return actuarialClass;
