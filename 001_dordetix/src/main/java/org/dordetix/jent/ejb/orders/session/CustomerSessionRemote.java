@@ -1,0 +1,8 @@
+package org.dordetix.jent.ejb.orders.session;
+
+import javax.ejb.Remote;
+
+@Remote
+public interface CustomerSessionRemote extends CustomerService {
+
+}
