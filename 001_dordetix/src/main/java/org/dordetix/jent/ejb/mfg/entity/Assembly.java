@@ -1,5 +1,6 @@
 package org.dordetix.jent.ejb.mfg.entity;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 import javax.persistence.CascadeType;
@@ -21,7 +22,7 @@ public class Assembly extends Component {
   public static final String QUERY_ALL_IDS = "Assembly.selectAllIds";
 
   @OneToMany(mappedBy = "assembly", cascade = CascadeType.PERSIST)
-  private Collection<Bom> assemblyBoms;
+  private Collection<Bom> assemblyBoms = new ArrayList<Bom>();
 
   public Collection<Bom> getAssemblyBoms() { return assemblyBoms; }
 

@@ -114,7 +114,7 @@ public class WorkOrderSession  implements WorkOrderSessionLocal, WorkOrderSessio
     public List<ComponentDemand> process (WorkOrder wo, int processLocation)
     {
         if ( ! wo.getStatus().canProcess() ) {
-            throw new IllegalStateException(toString());
+            throw new IllegalStateException(wo.toString());
         }
         List<ComponentDemand> result = new ArrayList<ComponentDemand>();
         Collection<Bom> boms = mfgSession.findAssembly(wo.getAssemblyId()).getAssemblyBoms();
