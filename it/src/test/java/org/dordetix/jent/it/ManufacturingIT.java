@@ -48,6 +48,8 @@ public class ManufacturingIT {
                     + ASSEMBLY + "', " + location + ", 0, 0, 1), ('" + C1 + "', " + location + ", 1000, 0, 1), ('"
                     + C2 + "', " + location + ", 20, 0, 1)");
         }
+        // the buyer can order the parts the work orders use up
+        Db.supplied(new String[] { C1, C2 }, 1, 2, 3, 4);
         Db.execute("INSERT INTO O_CUSTOMER (C_ID, C_BALANCE, C_CREDIT, C_CREDIT_LIMIT, C_VERSION) VALUES ("
                 + RUN + ", 0, 'GC', 100000.00, 1)");
         workOrders = Db.remote("WorkOrderSession", WorkOrderSessionRemote.class);

@@ -22,9 +22,9 @@ public interface SupplierService {
 
 	Collection<PurchaseOrder> getAllPurchaseOrders();
 
-	void setSupplierURLs(int site, String replyURL, String webServiceURL);
+	void setSupplierURLs(int site, String webServiceURL, String replyURL);
 
-	void setAllSupplierURLs(String replyURL, String webServiceURL);
+	void setAllSupplierURLs(String webServiceURL, String replyURL);
 
 	void processDelivery(DeliveryInfo dinfo) throws SPECjEnterpriseException;
 

@@ -330,9 +330,9 @@ public class SupplierSession implements SupplierSessionRemote, SupplierSessionLo
     int numItemPlaces = Utils.txRate * Utils.itemsPerTxRate;
     int numItemsPerLoc = Math.min(Utils.maxItemsPerLoc, numItemPlaces);
     int numLocations = (int) Math.ceil((double)numItemPlaces / (double)numItemsPerLoc);
-    double rate = Utils.txRate / 10;
+    double rate = Utils.txRate / 10.0;
     if (loc == (numLocations - 1)) //last location some items, we have to cut them
-      rate = (Utils.txRate % (Utils.maxItemsPerLoc / Utils.itemsPerTxRate)) / 10;
+      rate = (Utils.txRate % (Utils.maxItemsPerLoc / Utils.itemsPerTxRate)) / 10.0;
     int span = (int) (((double)numOfRows / rate) * 1000.0);
     return span;
   }
