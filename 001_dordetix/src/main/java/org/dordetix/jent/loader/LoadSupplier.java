@@ -265,6 +265,8 @@ class LoadSupplier extends Load {
 	private boolean newPo = true;
 	private int scale;
 	private int poNumber;
+	/** The number of the current purchase order at the first location. */
+	private int firstPoNumber;
 	private int polNumber = 1;
 	private int polCount;
 
@@ -287,7 +289,10 @@ class LoadSupplier extends Load {
 	    if (assemblyNumber > Helper.getLastLocationLimit(scale, itemsPerTxRate, maxItemsPerLoc)) {
 		loadLocations = numLocations - 1;
 	    }
-	    int curPONumber = poNumber;
+	    if (newPo) {
+		firstPoNumber = poNumber;
+	    }
+	    int curPONumber = firstPoNumber;
 
 	    if (newPo) {
 		int poSuppId = r.random(1, 10);
@@ -313,7 +318,7 @@ class LoadSupplier extends Load {
 	    // Write out the PO Line records
 	    int polQty = r.random(1, 10000);
 	    String polMessage = r.makeAString(25, 100);
-	    long millis = DateTimeNormalizer.normalizeSqlDateMillis(System.currentTimeMillis() + -813934592L);
+	    long millis = DateTimeNormalizer.normalizeSqlDateMillis(System.currentTimeMillis() + 90L * 24 * 60 * 60 * 1000);
 	    Date polDelDate = new Date(millis);
 
 	    polNumber++;

@@ -70,7 +70,7 @@ public class StandaloneLoadTracker extends LoadTracker {
 						addMessage("Loading ended with error ("
 								+ Helper.formatDuration(loader
 										.getElapsedMillis()) + ")", t);
-						System.exit(0);
+						System.exit(1);
 					}
 				}
 			});

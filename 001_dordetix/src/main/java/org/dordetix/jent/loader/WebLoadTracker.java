@@ -65,7 +65,10 @@ public class WebLoadTracker extends LoadTracker {
 	public Section getNextSection() {
 		return Utils.retryIfOptLockEx(new Utils.RetryableWithReturnValue<Section>() {
 			public Section retry() {
-				return loaderSession.getNextSection();
+				// one claim at a time: the database does not always catch two claims of a section
+				synchronized (WebLoadTracker.class) {
+					return loaderSession.getNextSection();
+				}
 			}
 		});
 	}

@@ -54,7 +54,7 @@ public class PersistenceServiceImpl implements PersistenceService {
 		ThreadLocal<EntityManager> exist = threads.get(Thread.currentThread());
 		if (exist != null) {
 			return exist.get();
-		} else if (! isManaged()) {
+		} else if (emf != null) {
 			exist = new ThreadLocal<EntityManager>();
 			EntityManager em = emf.createEntityManager();
 			exist.set(em);

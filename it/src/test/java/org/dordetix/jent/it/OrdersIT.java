@@ -28,8 +28,8 @@ import org.junit.jupiter.api.Test;
 
 public class OrdersIT {
 
-    /** Ids of this run's rows: dealers RUN and RUN+1, items ITEM-RUN-1..3 in category RUN. */
-    static final int RUN = 1000 + (int) (System.currentTimeMillis() / 1000 % 100000) * 10;
+    /** Ids of this run's rows, above the loaded ones: dealers RUN and RUN+1, items ITEM-RUN-1..3 in category RUN. */
+    static final int RUN = 100000 + (int) (System.currentTimeMillis() / 1000 % 100000) * 10;
 
     static OrderSessionRemote orders;
     static CustomerSessionRemote customers;

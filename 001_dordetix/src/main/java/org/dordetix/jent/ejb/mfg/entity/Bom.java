@@ -3,7 +3,9 @@ package org.dordetix.jent.ejb.mfg.entity;
 import java.io.Serializable;
 
 import javax.persistence.Column;
+import javax.persistence.ConstraintMode;
 import javax.persistence.Entity;
+import javax.persistence.ForeignKey;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
@@ -34,11 +36,11 @@ public class Bom implements Serializable {
   private int id;
 
   @ManyToOne
-  @JoinColumn(name = "B_ASSEMBLY_ID")
+  @JoinColumn(name = "B_ASSEMBLY_ID", foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
   private Assembly assembly;
 
   @ManyToOne
-  @JoinColumn(name = "B_COMP_ID")
+  @JoinColumn(name = "B_COMP_ID", foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
   private Component component;
 
   @Column(name = "B_LINE_NO")

@@ -4,7 +4,9 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 
 import javax.persistence.Column;
+import javax.persistence.ConstraintMode;
 import javax.persistence.Entity;
+import javax.persistence.ForeignKey;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
@@ -41,7 +43,7 @@ public class CustomerInventory implements Serializable {
     private int customerId;
 
     @ManyToOne
-    @JoinColumn(name = "CI_ITEMID")
+    @JoinColumn(name = "CI_ITEMID", foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
     private Item vehicle;
 
     @Column(name = "CI_QUANTITY")

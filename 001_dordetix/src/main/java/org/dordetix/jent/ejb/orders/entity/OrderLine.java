@@ -5,7 +5,9 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 
 import javax.persistence.Column;
+import javax.persistence.ConstraintMode;
 import javax.persistence.Entity;
+import javax.persistence.ForeignKey;
 import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
 import javax.persistence.Id;
@@ -37,11 +39,11 @@ public class OrderLine implements Serializable {
     private int orderId;
 
     @ManyToOne
-    @JoinColumn(name = "OL_O_ID", insertable = false, updatable = false)
+    @JoinColumn(name = "OL_O_ID", foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT), insertable = false, updatable = false)
     private Order order;
 
     @ManyToOne
-    @JoinColumn(name = "OL_I_ID")
+    @JoinColumn(name = "OL_I_ID", foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
     private Item item;
 
     @Column(name = "OL_QTY")

@@ -8,8 +8,10 @@ import java.util.List;
 
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
+import javax.persistence.ConstraintMode;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
+import javax.persistence.ForeignKey;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
@@ -56,7 +58,7 @@ public class PurchaseOrder implements Serializable {
   private int site;
 
   @ManyToOne
-  @JoinColumn(name = "PO_SUPP_ID")
+  @JoinColumn(name = "PO_SUPP_ID", foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
   private Supplier supplier;
 
   @Column(name = "PO_POPULAR_SUPP")

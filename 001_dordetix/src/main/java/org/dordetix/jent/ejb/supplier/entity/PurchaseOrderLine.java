@@ -5,7 +5,9 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 
 import javax.persistence.Column;
+import javax.persistence.ConstraintMode;
 import javax.persistence.Entity;
+import javax.persistence.ForeignKey;
 import javax.persistence.Id;
 import javax.persistence.IdClass;
 import javax.persistence.JoinColumn;
@@ -39,7 +41,7 @@ public class PurchaseOrderLine implements Serializable {
   private int location;
 
   @ManyToOne
-  @JoinColumns({
+  @JoinColumns(foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT), value = {
     @JoinColumn(name = "POL_PO_ID", referencedColumnName = "PO_NUMBER", insertable = false, updatable = false),
     @JoinColumn(name = "POL_LOCATION", referencedColumnName = "PO_SITE_ID", insertable = false, updatable = false)
   })
