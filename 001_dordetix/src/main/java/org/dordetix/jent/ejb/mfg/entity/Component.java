@@ -9,12 +9,15 @@ import javax.persistence.DiscriminatorColumn;
 import javax.persistence.DiscriminatorType;
 import javax.persistence.DiscriminatorValue;
 import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
 import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
 import javax.persistence.Table;
+import javax.persistence.TableGenerator;
 import javax.persistence.Transient;
 import javax.persistence.Version;
 
@@ -34,7 +37,10 @@ public class Component implements Serializable {
 
   private static final long serialVersionUID = 1L;
 
+  /** Loaded with the database; a part persisted without one gets the next number. */
   @Id
+  @TableGenerator(name = "part", table = "U_SEQUENCES", pkColumnName = "S_ID", valueColumnName = "S_NEXTNUM", pkColumnValue = "part", allocationSize = 100)
+  @GeneratedValue(strategy = GenerationType.TABLE, generator = "part")
   @Column(name = "P_ID")
   private String id;
 
