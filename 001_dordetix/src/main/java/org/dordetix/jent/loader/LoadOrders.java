@@ -96,7 +96,9 @@ class LoadOrders extends Load {
 					customers.setBigDecimal(4, badCredit ? BigDecimal.ZERO : money(500000, 5000000));
 					customers.setInt(5, 0);
 					customers.addBatch();
-					int n = r.random(CommonConstants.MIN_INVENTORY_PER_DEALER, CommonConstants.MAX_INVENTORY_PER_DEALER);
+					// 5 to 10 in turn: 7.5 a dealer on average, as the audit counts them
+					int n = CommonConstants.MIN_INVENTORY_PER_DEALER + id % (CommonConstants.MAX_INVENTORY_PER_DEALER
+							- CommonConstants.MIN_INVENTORY_PER_DEALER + 1);
 					for (int k = 0; k < n; k++) {
 						int quantity = r.random(CommonConstants.MIN_INVENTORY_VEHICLE_COUNT,
 								CommonConstants.MAX_INVENTORY_VEHICLE_COUNT);
@@ -162,7 +164,8 @@ class LoadOrders extends Load {
 						return;
 					}
 					BigDecimal total = BigDecimal.ZERO;
-					int n = r.random(1, 5);
+					// 1 to 5 in turn: 3 an order on average, as the audit counts them
+					int n = 1 + id % 5;
 					for (int line = 1; line <= n; line++) {
 						int quantity = r.random(1, 10);
 						BigDecimal msrp = money(10000, 50000);
