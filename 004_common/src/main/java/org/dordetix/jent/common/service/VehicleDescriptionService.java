@@ -1,6 +1,5 @@
 package org.dordetix.jent.common.service;
 
-import java.io.StringReader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -9,7 +8,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
-import javax.json.JsonReader;
+import javax.json.JsonObject;
 import javax.json.bind.Jsonb;
 import javax.json.bind.JsonbBuilder;
 import javax.ws.rs.client.WebTarget;
@@ -19,7 +18,6 @@ import javax.ws.rs.core.Response;
 import org.dordetix.jent.common.SPECjWebTarget;
 import org.dordetix.jent.common.util.JsonUtils;
 import org.dordetix.jent.common.vehicle.entity.VehicleDescription;
-import org.dordetix.jent.json.JsonFactories;
 
 /**
  * The client of the vehicle service (/vehicle/rest/service). Each call answers null when the
@@ -51,8 +49,8 @@ public abstract class VehicleDescriptionService extends SPECjWebTarget {
         }
     }
 
-    private List<String> getStrings(String path) {
-        String json = get(webTarget.path(path));
+    private List<String> getStrings(WebTarget target) {
+        String json = get(target);
         return json == null ? null : JsonUtils.parseArray(json);
     }
 
@@ -62,12 +60,11 @@ public abstract class VehicleDescriptionService extends SPECjWebTarget {
     }
 
     public List<String> getMakes() {
-        return getStrings("makes");
+        return getStrings(webTarget.path("makes"));
     }
 
     public List<String> getModels(String make) {
-        String json = get(webTarget.path("byMake/{make}").resolveTemplate("make", make));
-        return json == null ? null : JsonUtils.parseArray(json);
+        return getStrings(webTarget.path("byMake/{make}").resolveTemplate("make", make));
     }
 
     public List<Integer> getYears() {
@@ -81,15 +78,15 @@ public abstract class VehicleDescriptionService extends SPECjWebTarget {
     }
 
     public List<String> getTransmissions() {
-        return getStrings("transmissions");
+        return getStrings(webTarget.path("transmissions"));
     }
 
     public List<String> getDrivetrain() {
-        return getStrings("drivetrains");
+        return getStrings(webTarget.path("drivetrains"));
     }
 
     public List<String> getVClass() {
-        return getStrings("vclass");
+        return getStrings(webTarget.path("vclass"));
     }
 
     private static boolean filters(String value) {
@@ -131,11 +128,6 @@ public abstract class VehicleDescriptionService extends SPECjWebTarget {
      */
     public long getVehicleDescriptionCount(boolean audit) {
         String json = get(webTarget.path(audit ? "audit/count" : "count"));
-        if (json == null) {
-            return -1;
-        }
-        try (JsonReader reader = JsonFactories.getReaderFactory().createReader(new StringReader(json))) {
-            return Long.parseLong(reader.readObject().getString("count"));
-        }
+        return json == null ? -1 : Long.parseLong(((JsonObject) JsonUtils.read(json)).getString("count"));
     }
 }

@@ -8,11 +8,12 @@ import javax.json.JsonArray;
 import javax.json.JsonNumber;
 import javax.json.JsonReader;
 import javax.json.JsonString;
+import javax.json.JsonStructure;
 
 import org.dordetix.jent.json.JsonFactories;
 
 /**
- * Reads the JSON arrays the REST services answer with.
+ * Reads the JSON the REST services answer with.
  */
 public class JsonUtils
 {
@@ -20,11 +21,14 @@ public class JsonUtils
     {
     }
 
-    private static JsonArray readArray(String json)
+    /**
+     * @return the JSON object or array the text holds
+     */
+    public static JsonStructure read(String json)
     {
         try (JsonReader reader = JsonFactories.getReaderFactory().createReader(new StringReader(json)))
         {
-            return reader.readArray();
+            return reader.read();
         }
     }
 
@@ -34,7 +38,7 @@ public class JsonUtils
     public static List<String> parseArray(String json)
     {
         List<String> list = new ArrayList<>();
-        for (JsonString s : readArray(json).getValuesAs(JsonString.class))
+        for (JsonString s : ((JsonArray) read(json)).getValuesAs(JsonString.class))
         {
             list.add(s.getString());
         }
@@ -47,7 +51,7 @@ public class JsonUtils
     public static List<Integer> parseIntArray(String json)
     {
         List<Integer> list = new ArrayList<>();
-        for (JsonNumber n : readArray(json).getValuesAs(JsonNumber.class))
+        for (JsonNumber n : ((JsonArray) read(json)).getValuesAs(JsonNumber.class))
         {
             list.add(n.intValue());
         }

@@ -1,14 +1,13 @@
 package org.dordetix.jent.insurance.service;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.PostConstruct;
 import javax.annotation.Resource;
 import javax.ejb.Stateless;
+import javax.json.JsonArray;
 import javax.json.JsonObject;
-import javax.json.JsonReader;
 import javax.ws.rs.Consumes;
 import javax.ws.rs.POST;
 import javax.ws.rs.Path;
@@ -23,7 +22,6 @@ import org.dordetix.jent.common.insurance.data.PolicyHolderData;
 import org.dordetix.jent.common.insurance.data.Quote;
 import org.dordetix.jent.common.insurance.data.QuoteRequest;
 import org.dordetix.jent.common.util.JsonUtils;
-import org.dordetix.jent.json.JsonFactories;
 
 /**
  * The insurance agents' quotes, from the agents service (/agents/rest/provider).
@@ -65,10 +63,6 @@ public class InsuranceAgentsService extends SPECjWebTarget {
         return response.readEntity(String.class);
     }
 
-    private static JsonReader reader(String json) {
-        return JsonFactories.getReaderFactory().createReader(new StringReader(json));
-    }
-
     /**
      * @return a quote of each agent that covers the policy holder's vehicle
      */
@@ -78,10 +72,8 @@ public class InsuranceAgentsService extends SPECjWebTarget {
         List<Quote> quotes = new ArrayList<>();
         String json = read(webTarget.path("quotes").request(MediaType.APPLICATION_JSON).post(Entity.json(policyHolderData)));
         if (json != null) {
-            try (JsonReader reader = reader(json)) {
-                for (JsonObject quote : reader.readArray().getValuesAs(JsonObject.class)) {
-                    quotes.add(new Quote(quote));
-                }
+            for (JsonObject quote : ((JsonArray) JsonUtils.read(json)).getValuesAs(JsonObject.class)) {
+                quotes.add(new Quote(quote));
             }
         }
         return quotes;
@@ -97,11 +89,6 @@ public class InsuranceAgentsService extends SPECjWebTarget {
      */
     public Quote getQuote(QuoteRequest quoteRequest) {
         String json = read(webTarget.path("quote").request(MediaType.APPLICATION_JSON).post(Entity.json(quoteRequest)));
-        if (json == null) {
-            return null;
-        }
-        try (JsonReader reader = reader(json)) {
-            return new Quote(reader.readObject());
-        }
+        return json == null ? null : new Quote((JsonObject) JsonUtils.read(json));
     }
 }
