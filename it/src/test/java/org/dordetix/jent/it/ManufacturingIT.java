@@ -10,7 +10,9 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -135,13 +137,34 @@ public class ManufacturingIT {
 
     @Test
     public void buildsLargeOrderLinesAndShipsThem() throws Exception {
-        Db.execute("INSERT INTO O_ITEM (I_ID, I_NAME, I_PRICE, I_DISCOUNT, I_CATEGORY, I_VERSION) VALUES ('" + ASSEMBLY
-                + "', 'built to order', 1000.00, 0, " + RUN + ", 1)");
+        // two more assemblies of one C1 each, so that an order has three large lines
+        String[] built = { ASSEMBLY, "A2-" + RUN, "A3-" + RUN };
+        for (int i = 0; i < built.length; i++) {
+            if (i > 0) {
+                Db.execute("INSERT INTO M_PARTS (P_ID, P_TYPE, P_NAME, P_LOMARK, P_HIMARK, P_VERSION) VALUES ('" + built[i]
+                        + "', 1, 'assembly', 0, 0, 1)",
+                        "INSERT INTO M_BOM (B_ID, B_ASSEMBLY_ID, B_COMP_ID, B_LINE_NO, B_QTY, B_VERSION) VALUES ("
+                        + -(RUN + i) + ", '" + built[i] + "', '" + C1 + "', 0, 1, 1)",
+                        "INSERT INTO M_INVENTORY (IN_P_ID, IN_LOCATION, IN_QTY, IN_ORDERED, IN_VERSION) VALUES ('"
+                        + built[i] + "', 1, 0, 0, 1)");
+            }
+            Db.execute("INSERT INTO O_ITEM (I_ID, I_NAME, I_PRICE, I_DISCOUNT, I_CATEGORY, I_VERSION) VALUES ('" + built[i]
+                    + "', 'built to order', 100.00, 0, " + RUN + ", 1)");
+        }
         OrderSessionRemote orders = Db.remote("OrderSession", OrderSessionRemote.class);
         ShoppingCart cart = new ShoppingCart();
         cart.addItem(orders.getItem(ASSEMBLY), 25);
         Order order = orders.newOrder(RUN, cart, 1, false, false);
         assertEquals(OrderStatus.PENDING_MANUFACTURE, order.getStatus());
+        // the lines of one order come back at nearly the same time: the last to ship ships the order
+        List<Order> threeLines = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            ShoppingCart large = new ShoppingCart();
+            for (String item : built) {
+                large.addItem(orders.getItem(item), 21);
+            }
+            threeLines.add(orders.newOrder(RUN, large, 1, false, false));
+        }
 
         long deadline = System.currentTimeMillis() + 30000;
         while (orders.getOrder(order.getId()).getStatus() != OrderStatus.SHIPPED && System.currentTimeMillis() < deadline) {
@@ -152,6 +175,15 @@ public class ManufacturingIT {
         WorkOrder wo = workOrders.scheduleWorkOrder(order.getId(), 1, ASSEMBLY, 25, 1, null);
         assertEquals(WorkOrderStatus.COMPLETED, wo.getStatus());
         assertEquals(25, wo.getCompletedQuantity());
+        for (Order placed : threeLines) {
+            while (orders.getOrder(placed.getId()).getStatus() != OrderStatus.SHIPPED && System.currentTimeMillis() < deadline) {
+                Thread.sleep(200);
+            }
+            Order shipped = orders.getOrder(placed.getId());
+            assertEquals(3, shipped.getOrderLines().size());
+            assertTrue(shipped.getOrderLines().stream().allMatch(line -> line.getStatus() == OrderStatus.SHIPPED));
+            assertSame(OrderStatus.SHIPPED, shipped.getStatus());
+        }
     }
 
     @Test

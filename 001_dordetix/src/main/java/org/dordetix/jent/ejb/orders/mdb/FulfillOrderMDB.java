@@ -10,6 +10,7 @@ import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageListener;
 import javax.persistence.EntityManager;
+import javax.persistence.LockModeType;
 import javax.persistence.PersistenceContext;
 
 import org.dordetix.jent.ejb.orders.entity.Order;
@@ -49,6 +50,8 @@ public class FulfillOrderMDB implements MessageListener {
             }
             line.setStatus(OrderStatus.SHIPPED);
             Order order = line.getOrder();
+            // lines of one order ship at nearly the same time: of two that overlap, one rolls back and comes again
+            em.lock(order, LockModeType.OPTIMISTIC_FORCE_INCREMENT);
             for (OrderLine other : order.getOrderLines()) {
                 if (other.getStatus() == OrderStatus.PENDING_MANUFACTURE) {
                     return;
