@@ -291,11 +291,16 @@ public class ActuarialClass implements Agent, Serializable {
 	public Quote calculateQuote(PolicyHolderData policyHolderData) {
 		VehicleInsurance quote = new VehicleInsurance();
 		quote.setCompany(getCompany());
-		List<PolicyCoverage> coverages;
+		List<PolicyCoverage> coverages = new ArrayList<PolicyCoverage>();
 		if (policyHolderData.getPolicyCoverages() != null) {
-			coverages = new ArrayList<PolicyCoverage>(policyHolderData.getPolicyCoverages());
-		} else {
-			coverages = new ArrayList<PolicyCoverage>();
+			// each quote works on copies, the same data is quoted by every agent
+			for (PolicyCoverage requested : policyHolderData.getPolicyCoverages()) {
+				PolicyCoverage coverage = new PolicyCoverage();
+				coverage.setCoverage(requested.getCoverage());
+				coverage.setDeductible(requested.getDeductible());
+				coverage.setLimit(requested.getLimit());
+				coverages.add(coverage);
+			}
 		}
 		verifyCoverageCorrectness(coverages);
 		quote.setAnnualPremium((long) (BASE_RATE * getCompleteRateRelativity(policyHolderData, coverages)));

@@ -42,17 +42,17 @@ public class ActuarialClassTest {
                 vehicle, coverages, 1);
     }
 
-    private static ActuarialClass acme() {
+    private static ActuarialClass actuarialClass(String company, int minDeductible, float collisionRate) {
         ActuarialClass a = new ActuarialClass();
-        a.setCompany("Acme");
+        a.setCompany(company);
         a.setDefaultDriverRate(1.0f);
         a.setDefaultVehicleRate(1.2f);
         for (Coverage c : Coverage.values()) {
-            a.addDefaultCoverage(new CoverageClass(c, 0, 1000, 0, 50000, 1.5f));
+            a.addDefaultCoverage(new CoverageClass(c, minDeductible, 1000, 0, 50000, 1.5f));
         }
         a.addDriver(new DriverClass(30, 50, Gender.FEMALE, 0, 1, 0, 1, 0, 1, 2.0f));
         a.addVehicle(new VehicleClass(2010, 2020, "TL", "Acura", 1000, 20000, 20000, 40000, 1.5f));
-        a.addCoverage(new CoverageClass(Coverage.COLLISION, 100, 1000, 1000, 50000, 1.0f));
+        a.addCoverage(new CoverageClass(Coverage.COLLISION, 100, 1000, 1000, 50000, collisionRate));
         return a;
     }
 
@@ -60,7 +60,7 @@ public class ActuarialClassTest {
     public void quotesWithTheMatchingClassesAndAddsTheMissingCoverages() {
         List<PolicyCoverage> asked = new ArrayList<>();
         asked.add(coverage(Coverage.COLLISION, 500, 20000));
-        Quote quote = acme().calculateQuote(holder(Gender.FEMALE, 40, 0, vehicle("Acura", "TL", 10000, 35000), asked));
+        Quote quote = actuarialClass("Acme", 0, 1.0f).calculateQuote(holder(Gender.FEMALE, 40, 0, vehicle("Acura", "TL", 10000, 35000), asked));
 
         assertEquals("VIN1", quote.getVin());
         assertEquals("Acme", quote.getVehicleQuote().getCompany());
@@ -73,8 +73,26 @@ public class ActuarialClassTest {
     }
 
     @Test
+    public void eachQuoteWorksOnItsOwnCopiesOfTheAskedCoverages() {
+        List<PolicyCoverage> asked = new ArrayList<>();
+        asked.add(coverage(Coverage.COLLISION, 500, 20000));
+        PolicyHolderData data = holder(Gender.FEMALE, 40, 0, vehicle("Acura", "TL", 10000, 35000), asked);
+
+        PolicyCoverage first = actuarialClass("Acme", 0, 1.0f).calculateQuote(data).getVehicleQuote().getPolicyCoverages().get(0);
+        PolicyCoverage second = actuarialClass("Other", 600, 3.0f).calculateQuote(data).getVehicleQuote().getPolicyCoverages().get(0);
+
+        // the other agent moves the deductible into its bounds and prices at its own rate
+        assertEquals(600, second.getDeductible());
+        assertEquals(150, second.getPrice());
+        assertEquals(500, first.getDeductible());
+        assertEquals(50, first.getPrice());
+        assertEquals(500, asked.get(0).getDeductible());
+        assertEquals(0, asked.get(0).getPrice());
+    }
+
+    @Test
     public void quotesWithTheDefaultRatesWhenNoClassMatches() {
-        Quote quote = acme().calculateQuote(holder(Gender.MALE, 40, 0, vehicle("Acura", "RL", 10000, 35000), null));
+        Quote quote = actuarialClass("Acme", 0, 1.0f).calculateQuote(holder(Gender.MALE, 40, 0, vehicle("Acura", "RL", 10000, 35000), null));
 
         // each coverage gets the highest default deductible and the lowest limit, below the collision class
         PolicyCoverage first = quote.getVehicleQuote().getPolicyCoverages().get(0);
