@@ -51,13 +51,15 @@ public class InsurancePagesIT {
         String page = browser.submit(browser.get("/insurance/"), "home", "home:register", Map.of());
         page = browser.submit(page, "start", "start:start", Map.of());
         page = browser.submit(page, "step", "step:next", Map.of("step:email", email, "step:password", "secret"));
-        page = browser.submit(page, "step", "step:next", Map.of("step:firstName", "Wiz", "step:gender", "MALE",
+        page = browser.submit(page, "step", "step:next", Map.of("step:firstName", "Zoë Ångström", "step:gender", "MALE",
                 "step:birthDate", "1975-03-04", "step:phone", "555-0101"));
         page = browser.submit(page, "step", "step:next", Map.of("step:movingViolations", "1", "step:claims", "0", "step:accidents", "2"));
         assertTrue(page.contains(email) && page.contains("1975-03-04"), page);
         page = browser.submit(page, "step", "step:complete", Map.of());
         assertTrue(page.contains("You are registered."), page);
         assertEquals("secret", browser.get("/insurance/rest/registration/getByPasswordEmail?email=" + email));
+        String holder = InsuranceIT.secure("GET", "/policyHolder/get", null, InsuranceIT.getToken(email, "secret")).body();
+        assertTrue(holder.contains("\"firstName\":\"Zoë Ångström\""), holder);
     }
 
     @Test
@@ -124,8 +126,8 @@ public class InsurancePagesIT {
         String email = "details" + RUN + "@example.com";
         String page = browser.submit(loggedIn(browser, email), "actions", "actions:update", Map.of());
         page = browser.submit(page, "holder", "holder:edit", Map.of());
-        page = browser.submit(page, "holder", "holder:save", Map.of("holder:firstName", "Bea", "holder:newPhone", "555-0199"));
-        assertTrue(page.contains("Bea") && page.contains("555-0199"), page);
+        page = browser.submit(page, "holder", "holder:save", Map.of("holder:firstName", "Béa", "holder:newPhone", "555-0199"));
+        assertTrue(page.contains("Béa") && page.contains("555-0199"), page);
 
         page = browser.submit(browser.get("/insurance/secured/welcome.xhtml"), "actions", "actions:unregister", Map.of());
         page = browser.submit(page, "unregister", "unregister:confirm", Map.of());
