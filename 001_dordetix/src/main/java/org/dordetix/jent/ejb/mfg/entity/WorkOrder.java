@@ -143,7 +143,16 @@ public class WorkOrder implements Serializable {
     return true;
   }
 
-  public void setStatusCancelled() { status = WorkOrderStatus.CANCELLED; }
+  /**
+   * Cancels the work order, if it is in a stage that allows it.
+   * @throws IllegalStateException if it is not
+   */
+  public void setStatusCancelled() {
+    if (!status.canCancel()) {
+      throw new IllegalStateException(toString());
+    }
+    status = WorkOrderStatus.CANCELLED;
+  }
 
   @Override
   public String toString() {

@@ -35,7 +35,14 @@ public class WorkOrderSessionTest {
         assertTrue(wo.update());
         assertEquals(WorkOrderStatus.STAGE3, wo.getStatus());
         assertFalse(wo.update());
+        assertThrows(IllegalStateException.class, wo::setStatusCancelled);
         assertTrue(wo.setStatusCompleted());
+        assertThrows(IllegalStateException.class, wo::setStatusCancelled);
+        assertEquals(WorkOrderStatus.COMPLETED, wo.getStatus());
+        WorkOrder started = new WorkOrder("A", 1, 1, Calendar.getInstance());
+        started.advanceStatus();
+        started.setStatusCancelled();
+        assertEquals(WorkOrderStatus.CANCELLED, started.getStatus());
         assertEquals(WorkOrderStatus.ARCHIVED, WorkOrderStatus.COMPLETED.getNextState());
         assertEquals(WorkOrderStatus.CANCELLED, WorkOrderStatus.ARCHIVED.getNextState());
         assertFalse(WorkOrderStatus.STAGE2.canCancel());
