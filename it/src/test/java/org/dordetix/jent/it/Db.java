@@ -35,7 +35,7 @@ public class Db {
 
     /**
      * Makes the parts known to the buyer at the sites, offered by suppliers 1 and 2 in packs of 10
-     * (supplier 2 the cheaper) with a lead time of one day; the suppliers and the run settings
+     * (supplier 2 the cheaper, at 100.10 less 25 %) with a lead time of one day; the suppliers and the run settings
      * of txRate 1 are made if absent.
      */
     public static void supplied(String[] parts, int... sites) throws SQLException {
@@ -51,7 +51,7 @@ public class Db {
                         + "', 10, 0, 0, 1, 10, 1)");
             }
             execute("INSERT INTO S_SUPP_COMPONENT (SC_P_ID, SC_SUPP_ID, SC_PRICE, SC_QTY, SC_DISCOUNT, SC_DEL_DATE, SC_VERSION)"
-                    + " VALUES ('" + part + "', 1, 120, 10, 0, 1, 1), ('" + part + "', 2, 100, 10, 0, 1, 1)");
+                    + " VALUES ('" + part + "', 1, 120, 10, 0, 1, 1), ('" + part + "', 2, 100.10, 10, 0.25, 1, 1)");
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -54,7 +55,8 @@ public class SupplierIT {
         int purchaseOrders = suppliers.getAllPurchaseOrders().size();
         String emulatorBefore = new Http().get("/emulator/EmulatorServlet");
 
-        // 15 of 20 leave 5, below the low mark of 10: 45 - 5 = 40 ordered, 4 packs of 10 from the cheaper supplier
+        // 15 of 20 leave 5, below the low mark of 10: 45 - 5 = 40 ordered, 4 packs of 10 from the cheaper supplier,
+        // 4 x 100.10 x (1 - 0.25) = 300.30
         Db.remote("WorkOrderSession", WorkOrderSessionRemote.class).scheduleWorkOrder(ASSEMBLY, 15, SITE);
         assertEquals(40, mfg.getInventory(PART, SITE).getQuantityInOrder());
 
@@ -68,7 +70,8 @@ public class SupplierIT {
         assertEquals(0, inventory.getQuantityInOrder());
         assertEquals(purchaseOrders + 1, suppliers.getAllPurchaseOrders().size());
         assertTrue(suppliers.getAllPurchaseOrders().stream().anyMatch(po -> po.getSupplier().getId() == 2
-                && po.getLines().get(0).getComponentId().equals(PART) && po.getLines().get(0).getDeliveryDate() != null));
+                && po.getLines().get(0).getComponentId().equals(PART) && po.getLines().get(0).getDeliveryDate() != null
+                && po.getLines().get(0).getBalance().compareTo(new BigDecimal("300.30")) == 0));
         assertTrue(suppliers.getAllSComponent().stream().anyMatch(c -> c.getId().equals(PART) && c.getQuantityOnOrder() == 0));
         assertTrue(suppliers.getAllSupplierComponent().size() >= 2);
         assertTrue(!emulatorBefore.equals(new Http().get("/emulator/EmulatorServlet")));
@@ -132,6 +135,9 @@ public class SupplierIT {
         suppliers.setAllSupplierURLs(ws, reply);
         assertTrue(suppliers.getAllSuppliers().stream().allMatch(s -> reply.equals(s.getReplyURL())));
 
+        // the loaded offers keep their discounts (0 to 0.5) and their costs the cents
+        assertTrue(Db.queryLong("SELECT COUNT(*) FROM S_SUPP_COMPONENT WHERE SC_DISCOUNT > 0 AND SC_DISCOUNT < 0.5") > 9000);
+        assertTrue(Db.queryLong("SELECT COUNT(*) FROM S_COMPONENT WHERE COMP_COST <> ROUND(COMP_COST, 0)") > 900);
         assertTrue(audit.getPOCount() >= 0);
         assertTrue(audit.getPOLineCount() >= audit.getPOCount());
         assertTrue(audit.getOutstandingDeliveriesCnt() <= audit.getPOLineCount());

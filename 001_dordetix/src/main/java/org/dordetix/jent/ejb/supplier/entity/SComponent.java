@@ -42,7 +42,7 @@ public class SComponent implements Serializable {
   private String description;
   @Column(name = "COMP_UNIT")
   private String unit;
-  @Column(name = "COMP_COST")
+  @Column(name = "COMP_COST", precision = 15, scale = 2)
   private BigDecimal cost;
   @Column(name = "QTY_ON_ORDER")
   private int quantityOnOrder;

@@ -36,11 +36,11 @@ public class SupplierComponent implements Serializable {
           @Column(name = "SC_SUPP_ID"))
   })
   private SupplierComponentPK supplierPK;
-  @Column(name = "SC_PRICE")
+  @Column(name = "SC_PRICE", precision = 15, scale = 2)
   protected BigDecimal price;
   @Column(name = "SC_QTY")
   protected int quantity;
-  @Column(name = "SC_DISCOUNT")
+  @Column(name = "SC_DISCOUNT", precision = 6, scale = 4)
   protected BigDecimal discount;
   @Column(name = "SC_DEL_DATE")
   protected int deliveryTime;
