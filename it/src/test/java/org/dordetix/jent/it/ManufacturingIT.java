@@ -135,20 +135,30 @@ public class ManufacturingIT {
         assertTrue(soap("getAllWorkOrders", "").contains("<id>" + id + "</id>"));
     }
 
+    /** @return the order as it is once it has shipped, or at the deadline */
+    static Order shipped(OrderSessionRemote orders, Order placed, long deadline) throws Exception {
+        Order order = orders.getOrder(placed.getId());
+        while (order.getStatus() != OrderStatus.SHIPPED && System.currentTimeMillis() < deadline) {
+            Thread.sleep(200);
+            order = orders.getOrder(placed.getId());
+        }
+        return order;
+    }
+
     @Test
     public void buildsLargeOrderLinesAndShipsThem() throws Exception {
         // two more assemblies of one C1 each, so that an order has three large lines
         String[] built = { ASSEMBLY, "A2-" + RUN, "A3-" + RUN };
-        for (int i = 0; i < built.length; i++) {
-            if (i > 0) {
-                Db.execute("INSERT INTO M_PARTS (P_ID, P_TYPE, P_NAME, P_LOMARK, P_HIMARK, P_VERSION) VALUES ('" + built[i]
-                        + "', 1, 'assembly', 0, 0, 1)",
-                        "INSERT INTO M_BOM (B_ID, B_ASSEMBLY_ID, B_COMP_ID, B_LINE_NO, B_QTY, B_VERSION) VALUES ("
-                        + -(RUN + i) + ", '" + built[i] + "', '" + C1 + "', 0, 1, 1)",
-                        "INSERT INTO M_INVENTORY (IN_P_ID, IN_LOCATION, IN_QTY, IN_ORDERED, IN_VERSION) VALUES ('"
-                        + built[i] + "', 1, 0, 0, 1)");
-            }
-            Db.execute("INSERT INTO O_ITEM (I_ID, I_NAME, I_PRICE, I_DISCOUNT, I_CATEGORY, I_VERSION) VALUES ('" + built[i]
+        for (int i = 1; i < built.length; i++) {
+            Db.execute("INSERT INTO M_PARTS (P_ID, P_TYPE, P_NAME, P_LOMARK, P_HIMARK, P_VERSION) VALUES ('" + built[i]
+                    + "', 1, 'assembly', 0, 0, 1)",
+                    "INSERT INTO M_BOM (B_ID, B_ASSEMBLY_ID, B_COMP_ID, B_LINE_NO, B_QTY, B_VERSION) VALUES ("
+                    + -(RUN + i) + ", '" + built[i] + "', '" + C1 + "', 0, 1, 1)",
+                    "INSERT INTO M_INVENTORY (IN_P_ID, IN_LOCATION, IN_QTY, IN_ORDERED, IN_VERSION) VALUES ('"
+                    + built[i] + "', 1, 0, 0, 1)");
+        }
+        for (String item : built) {
+            Db.execute("INSERT INTO O_ITEM (I_ID, I_NAME, I_PRICE, I_DISCOUNT, I_CATEGORY, I_VERSION) VALUES ('" + item
                     + "', 'built to order', 100.00, 0, " + RUN + ", 1)");
         }
         OrderSessionRemote orders = Db.remote("OrderSession", OrderSessionRemote.class);
@@ -167,19 +177,14 @@ public class ManufacturingIT {
         }
 
         long deadline = System.currentTimeMillis() + 30000;
-        while (orders.getOrder(order.getId()).getStatus() != OrderStatus.SHIPPED && System.currentTimeMillis() < deadline) {
-            Thread.sleep(200);
-        }
-        assertSame(OrderStatus.SHIPPED, orders.getOrder(order.getId()).getStatus());
-        assertEquals(OrderStatus.SHIPPED, orders.getOrder(order.getId()).getOrderLines().get(0).getStatus());
+        Order shipped = shipped(orders, order, deadline);
+        assertSame(OrderStatus.SHIPPED, shipped.getStatus());
+        assertEquals(OrderStatus.SHIPPED, shipped.getOrderLines().get(0).getStatus());
         WorkOrder wo = workOrders.scheduleWorkOrder(order.getId(), 1, ASSEMBLY, 25, 1, null);
         assertEquals(WorkOrderStatus.COMPLETED, wo.getStatus());
         assertEquals(25, wo.getCompletedQuantity());
         for (Order placed : threeLines) {
-            while (orders.getOrder(placed.getId()).getStatus() != OrderStatus.SHIPPED && System.currentTimeMillis() < deadline) {
-                Thread.sleep(200);
-            }
-            Order shipped = orders.getOrder(placed.getId());
+            shipped = shipped(orders, placed, deadline);
             assertEquals(3, shipped.getOrderLines().size());
             assertTrue(shipped.getOrderLines().stream().allMatch(line -> line.getStatus() == OrderStatus.SHIPPED));
             assertSame(OrderStatus.SHIPPED, shipped.getStatus());

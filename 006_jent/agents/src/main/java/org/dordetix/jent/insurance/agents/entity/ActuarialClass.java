@@ -295,11 +295,7 @@ public class ActuarialClass implements Agent, Serializable {
 		if (policyHolderData.getPolicyCoverages() != null) {
 			// each quote works on copies, the same data is quoted by every agent
 			for (PolicyCoverage requested : policyHolderData.getPolicyCoverages()) {
-				PolicyCoverage coverage = new PolicyCoverage();
-				coverage.setCoverage(requested.getCoverage());
-				coverage.setDeductible(requested.getDeductible());
-				coverage.setLimit(requested.getLimit());
-				coverages.add(coverage);
+				coverages.add(createNewPolicyCoverage(requested.getCoverage(), requested.getDeductible(), requested.getLimit()));
 			}
 		}
 		verifyCoverageCorrectness(coverages);
@@ -338,11 +334,11 @@ public class ActuarialClass implements Agent, Serializable {
 	}
 
 
-	private PolicyCoverage createNewPolicyCoverage(Coverage coverage, int deductible, int minLimit) {
+	private PolicyCoverage createNewPolicyCoverage(Coverage coverage, Integer deductible, Integer limit) {
 		PolicyCoverage pc = new PolicyCoverage();
 		pc.setCoverage(coverage);
 		pc.setDeductible(deductible);
-		pc.setLimit(minLimit);
+		pc.setLimit(limit);
 		return pc;
 	}
 
