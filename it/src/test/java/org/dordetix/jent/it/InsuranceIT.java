@@ -11,6 +11,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.net.http.WebSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
@@ -95,9 +96,9 @@ public class InsuranceIT {
     }
 
     @Test
-    public void registersAndLooksUpThePassword() throws Exception {
-        assertEquals("pw", http.get(REST + "/registration/getByPasswordEmail?email=" + encoded(EMAIL)));
-        assertEquals(404, http.send("GET", REST + "/registration/getByPasswordEmail?email=nobody" + RUN, null).statusCode());
+    public void registersWithAHashedPasswordThatNoOneCanRead() throws Exception {
+        assertEquals(0, Db.queryLong("SELECT COUNT(*) FROM POLICYHOLDER WHERE EMAIL = '" + EMAIL + "' AND PASSWORD = 'pw'"));
+        assertEquals(404, http.send("GET", REST + "/registration/getByPasswordEmail?email=" + encoded(EMAIL), null).statusCode());
         assertEquals(400, http.send("POST", REST + "/registration/add", holder("not-an-email")).statusCode());
     }
 
@@ -117,6 +118,10 @@ public class InsuranceIT {
         String other = "other" + RUN + "@example.com";
         assertEquals(204, http.send("POST", REST + "/registration/add", holder(other)).statusCode());
         String otherToken = getToken(other, "pw");
+        assertEquals(403, secure("GET", "/policyHolder/get/" + EMAIL, null, otherToken).statusCode());
+        String renamed = secure("GET", "/policyHolder/get", null).body().replace("\"Ann\"", "\"Eve\"");
+        assertEquals(403, secure("PUT", "/policyHolder/update", renamed, otherToken).statusCode());
+        assertEquals("Ann", policyHolder().getString("firstName"));
         String changed = secure("GET", "/policyHolder/get", null, otherToken).body().replace("\"Ann\"", "\"Bea\"");
         assertEquals(204, secure("PUT", "/policyHolder/update", changed, otherToken).statusCode());
         assertEquals("Bea", ((JsonObject) Http.json(secure("GET", "/policyHolder/get", null, otherToken).body())).getString("firstName"));
@@ -166,12 +171,24 @@ public class InsuranceIT {
         assertEquals(7, insured.getJsonArray("policyCoverages").size());
     }
 
-    @Test
-    public void quotesOverTheWebSocket() throws Exception {
-        String vin = "VIN-W" + RUN;
-        assertEquals("204", addVehicle(vin, vd("Roadster", 2016, "Automatic")));
-        BlockingQueue<String> answers = new LinkedBlockingQueue<>();
-        WebSocket ws = HttpClient.newHttpClient().newWebSocketBuilder()
+    /** Sends the coverage message over the socket; answers this company's premium, or how the socket closed. */
+    static String quoteOverTheWebSocket(WebSocket ws, BlockingQueue<String> answers, String message) throws Exception {
+        ws.sendText(message, true);
+        String answer;
+        do {
+            answer = answers.poll(20, TimeUnit.SECONDS);
+            assertNotNull(answer, "no quote from " + COMPANY);
+        } while (!answer.startsWith(COMPANY + ":") && !answer.startsWith("closed"));
+        return answer;
+    }
+
+    static String coverage(String token, String action, String coverage, int deductible, String vin) {
+        return "{\"user\":\"" + EMAIL + "\",\"token\":\"" + token + "\",\"action\":\"" + action + "\",\"vin\":\"" + vin
+                + "\",\"cov\":\"" + coverage + "\",\"ded\":\"" + deductible + "\"}";
+    }
+
+    static WebSocket quoteSocket(BlockingQueue<String> answers) throws Exception {
+        return HttpClient.newHttpClient().newWebSocketBuilder()
                 .buildAsync(URI.create("ws://localhost:8080/insurance/quotews"), new WebSocket.Listener() {
                     @Override
                     public CompletionStage<?> onText(WebSocket webSocket, CharSequence data, boolean last) {
@@ -179,15 +196,42 @@ public class InsuranceIT {
                         webSocket.request(1);
                         return CompletableFuture.completedFuture(null);
                     }
+
+                    @Override
+                    public CompletionStage<?> onClose(WebSocket webSocket, int statusCode, String reason) {
+                        answers.add("closed " + statusCode);
+                        return null;
+                    }
                 }).get(10, TimeUnit.SECONDS);
-        ws.sendText("{\"user\":\"" + EMAIL + "\",\"action\":\"add\",\"vin\":\"" + vin + "\",\"cov\":\"TOWING\",\"ded\":\"1\"}", true);
-        String answer;
-        do {
-            answer = answers.poll(20, TimeUnit.SECONDS);
-            assertNotNull(answer, "no quote from " + COMPANY);
-        } while (!answer.startsWith(COMPANY + ":"));
-        assertTrue(Long.parseLong(answer.substring(COMPANY.length() + 1)) > 0);
+    }
+
+    @Test
+    public void quotesOverTheWebSocket() throws Exception {
+        String vin = "VIN-W" + RUN;
+        assertEquals("204", addVehicle(vin, vd("Roadster", 2016, "Automatic")));
+        // a collision deductible of 2 to 10 costs this company more
+        String page = http.get(AgentsIT.AGENT_PAGE + "?company=" + COMPANY.replace(" ", "%20"));
+        page = http.submit(page, "addCoverage", "addCoverage:show", Map.of());
+        page = http.submit(page, "addCoverage", "addCoverage:save", Map.of("addCoverage:coverage", "COLLISION",
+                "addCoverage:minDeductible", "2", "addCoverage:maxDeductible", "10", "addCoverage:minLimit", "0",
+                "addCoverage:maxLimit", "10", "addCoverage:rate", "9.5"));
+
+        BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        WebSocket ws = quoteSocket(answers);
+        String collision = quoteOverTheWebSocket(ws, answers, coverage(token, "add", "COLLISION", 5, vin));
+        assertTrue(Long.parseLong(collision.substring(COMPANY.length() + 1)) > 0);
+        // the session keeps the coverages chosen before
+        assertEquals(collision, quoteOverTheWebSocket(ws, answers, coverage(token, "add", "TOWING", 1, vin)));
+        String towing = quoteOverTheWebSocket(ws, answers, coverage(token, "remove", "COLLISION", 5, vin));
+        assertTrue(!towing.equals(collision) && towing.startsWith(COMPANY + ":"), towing);
         ws.sendClose(WebSocket.NORMAL_CLOSURE, "");
+
+        // another's token quotes nothing
+        String other = "socket" + RUN + "@example.com";
+        assertEquals(204, http.send("POST", REST + "/registration/add", holder(other)).statusCode());
+        BlockingQueue<String> refused = new LinkedBlockingQueue<>();
+        assertEquals("closed 1008", quoteOverTheWebSocket(quoteSocket(refused), refused,
+                coverage(getToken(other, "pw"), "add", "TOWING", 1, vin)));
     }
 
     @Test

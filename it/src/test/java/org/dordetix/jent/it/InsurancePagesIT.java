@@ -1,6 +1,7 @@
 package org.dordetix.jent.it;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
@@ -57,7 +58,6 @@ public class InsurancePagesIT {
         assertTrue(page.contains(email) && page.contains("1975-03-04"), page);
         page = browser.submit(page, "step", "step:complete", Map.of());
         assertTrue(page.contains("You are registered."), page);
-        assertEquals("secret", browser.get("/insurance/rest/registration/getByPasswordEmail?email=" + email));
         String holder = InsuranceIT.secure("GET", "/policyHolder/get", null, InsuranceIT.getToken(email, "secret")).body();
         assertTrue(holder.contains("\"firstName\":\"Zoë Ångström\""), holder);
     }
@@ -132,6 +132,6 @@ public class InsurancePagesIT {
         page = browser.submit(browser.get("/insurance/secured/welcome.xhtml"), "actions", "actions:unregister", Map.of());
         page = browser.submit(page, "unregister", "unregister:confirm", Map.of());
         assertTrue(page.contains("id=\"login\""), page);
-        assertEquals(404, browser.send("GET", "/insurance/rest/registration/getByPasswordEmail?email=" + email, null).statusCode());
+        assertNull(InsuranceIT.getToken(email, "pw"));
     }
 }

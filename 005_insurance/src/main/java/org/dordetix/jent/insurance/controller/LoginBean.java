@@ -16,6 +16,7 @@ import javax.validation.constraints.NotNull;
 
 import org.dordetix.jent.common.insurance.validator.ValidEmail;
 import org.dordetix.jent.insurance.data.PolicyHolderSession;
+import org.dordetix.jent.insurance.service.PasswordHash;
 import org.dordetix.jent.insurance.service.PolicyHolderRegistration;
 
 @RequestScoped
@@ -51,7 +52,7 @@ public class LoginBean implements Serializable {
 		} catch (EJBException unknownEmail) {
 			phPassword = null;
 		}
-		if (phPassword != null && phPassword.equals(password)) {
+		if (phPassword != null && PasswordHash.matches(password, phPassword)) {
 			PolicyHolderSession policyHolderSession = new PolicyHolderSession();
 			policyHolderSession.setEmail(email);
 			facesContext.getExternalContext().getSessionMap().put("policyHolderSession", policyHolderSession);

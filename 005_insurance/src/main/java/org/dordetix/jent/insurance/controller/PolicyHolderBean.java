@@ -68,7 +68,9 @@ public class PolicyHolderBean implements Serializable {
 
 	public String unregister(final String email) {
 		final boolean success = policyholderService.deletePolicyHolderByEmail(email);
-		facesContext.getExternalContext().invalidateSession();
+		if (success) {
+			facesContext.getExternalContext().invalidateSession();
+		}
 		return success ? navigation.redirectToLogin() : navigation.toWelcome();
 	}
 

@@ -26,6 +26,7 @@ import org.dordetix.jent.common.insurance.entity.Coverage;
 import org.dordetix.jent.common.insurance.entity.PolicyCoverage;
 import org.dordetix.jent.common.insurance.entity.PolicyHolder;
 import org.dordetix.jent.common.insurance.entity.Vehicle;
+import org.dordetix.jent.insurance.service.AuthenticationService;
 import org.dordetix.jent.insurance.service.InsuranceAgentsService;
 import org.dordetix.jent.insurance.service.PolicyHolderService;
 import org.dordetix.jent.json.JsonFactories;
@@ -38,6 +39,9 @@ public class PolicyQuotesBean {
 
 	@Inject
 	InsuranceAgentsService ias;
+
+	@Inject
+	private AuthenticationService authenticationService;
 
 	private static final Logger logger = Logger.getLogger(PolicyQuotesBean.class.getName());
 
@@ -64,7 +68,8 @@ public class PolicyQuotesBean {
 	}
 
 	@OnMessage
-	public void handleMessage(Reader message, Session session) {
+	@SuppressWarnings("unchecked")
+	public void handleMessage(Reader message, Session session) throws IOException {
 
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("Quote WebSocket OnMessage");
@@ -78,11 +83,18 @@ public class PolicyQuotesBean {
 		}
 
 		String userId = jsonObject.getString("user");
+		// the user is the policy holder that the message's token was issued to
+		if (!userId.equals(authenticationService.getEmail(jsonObject.getString("token", "")))) {
+			session.close(new CloseReason(CloseReason.CloseCodes.VIOLATED_POLICY, "Not signed in as " + userId));
+			return;
+		}
 		String action = jsonObject.getString("action");
 		String vin = jsonObject.getString("vin");
 		String coverage = jsonObject.getString("cov");
 
-		List<PolicyCoverage> selectedCoverages = new ArrayList<PolicyCoverage>();
+		// the coverages chosen so far in this session
+		List<PolicyCoverage> selectedCoverages = (List<PolicyCoverage>) session.getUserProperties()
+				.computeIfAbsent("selectedCoverages", key -> new ArrayList<PolicyCoverage>());
 
 		boolean isExistingCoverage = false;
 		for (PolicyCoverage pc : selectedCoverages) {

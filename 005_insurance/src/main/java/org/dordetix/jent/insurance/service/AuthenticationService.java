@@ -35,7 +35,7 @@ public class AuthenticationService {
     public AuthToken getToken(@FormParam("email") String email, @FormParam("password") String password) {
         List<String> passwords = em.createNamedQuery("PolicyHolder.getPasswordByEmail", String.class)
                 .setParameter("email", email).getResultList();
-        if (passwords.isEmpty() || !passwords.get(0).equals(password)) {
+        if (passwords.isEmpty() || !PasswordHash.matches(password, passwords.get(0))) {
             throw new WebApplicationException(Response.Status.UNAUTHORIZED);
         }
         AuthToken token = new AuthToken(UUID.randomUUID().toString(), email);

@@ -11,11 +11,9 @@ import javax.persistence.NoResultException;
 import javax.persistence.PersistenceContext;
 import javax.validation.Valid;
 import javax.ws.rs.Consumes;
-import javax.ws.rs.GET;
 import javax.ws.rs.POST;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
-import javax.ws.rs.QueryParam;
 import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.Response;
 
@@ -42,6 +40,7 @@ public class PolicyHolderRegistration {
         try {
             if (logger.isLoggable(Level.FINE))
                 logger.fine("Registering " + policyHolder.getFirstName());
+            policyHolder.setPassword(PasswordHash.hash(policyHolder.getPassword()));
             em.persist(policyHolder);
             memberEventSrc.fire(policyHolder);
         } catch (Exception e) {
@@ -49,9 +48,8 @@ public class PolicyHolderRegistration {
         }
     }
 
-    @GET
-    @Path("/getByPasswordEmail")
-    public String getPolicyHolderPasswordByEmail(@QueryParam("email") String email) {
+    // Exposed only internally, not as a web service: the login page checks the password against it.
+    public String getPolicyHolderPasswordByEmail(String email) {
         try {
             String passwordHash = (String) em.createNamedQuery("PolicyHolder.getPasswordByEmail")
                     .setParameter("email", email).getSingleResult();

@@ -1,5 +1,6 @@
 package org.dordetix.jent.insurance.service;
 
+import java.security.Principal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -60,6 +61,9 @@ public class PolicyHolderService {
     @GET
     @Path("/get/{email}")
     public PolicyHolder getPolicyHolderByEmail(@PathParam("email") String email) {
+        if (!email.equals(getUser())) {
+            throw new WebApplicationException(Response.Status.FORBIDDEN);
+        }
         try {
             PolicyHolder policyHolder = getCachedPolicyHolderByEmail(email, null);
             return policyHolder;
@@ -132,6 +136,8 @@ public class PolicyHolderService {
     public PolicyHolder addQuoteToPolicyHolder(Quote quote) {
         try {
             return addQuoteToPolicyHolder(getUser(), quote, null);
+        } catch (WebApplicationException e) {
+            throw e;
         } catch (Exception e) {
             throw new WebApplicationException("Unexpected Exception", e, Response.Status.INTERNAL_SERVER_ERROR);
         }
@@ -140,6 +146,9 @@ public class PolicyHolderService {
     // Exposed only internally, not as a web service.
     public PolicyHolder addQuoteToPolicyHolder(String email, Quote quote, VehicleServiceCache vehicleServiceCache) {
         PolicyHolder policyHolder = getCachedPolicyHolderByEmail(email, vehicleServiceCache);                
+        if (policyHolder == null) {
+            throw new WebApplicationException("No Policy Holder found with an email of " + email, Response.Status.NOT_FOUND);
+        }
         Vehicle vehicle = policyHolder.vehicleByVin(quote.getVin());
         if (vehicle != null) { // remove the prior insurance for this vehicle.
             VehicleInsurance oldInsurance = vehicle.getInsurance();
@@ -156,6 +165,14 @@ public class PolicyHolderService {
     @Path("/update")
     @Consumes("application/json")
     public void update(PolicyHolder policyHolder) {
+        // a REST caller updates only its own record; the pages update the holder they signed in as
+        Principal caller = context.getUserPrincipal();
+        if (caller != null) {
+            PolicyHolder stored = em.find(PolicyHolder.class, policyHolder.getId());
+            if (stored == null || !stored.getEmail().equals(caller.getName()) || !caller.getName().equals(policyHolder.getEmail())) {
+                throw new WebApplicationException(Response.Status.FORBIDDEN);
+            }
+        }
         try {
             em.merge(policyHolder);
         } catch (Exception e) {

@@ -33,6 +33,7 @@ import org.dordetix.jent.common.insurance.entity.Vehicle;
 import org.dordetix.jent.common.service.VehicleDescriptionService;
 import org.dordetix.jent.common.vehicle.entity.VehicleDescription;
 import org.dordetix.jent.insurance.ProviderNotFoundException;
+import org.dordetix.jent.insurance.filters.AuthenticationFeature;
 
 /**
  * Session Bean implementation class PolicyVehicleService
@@ -92,6 +93,9 @@ public class PolicyVehicleService extends VehicleDescriptionService {
     @Path("/add/{email}")
     @Consumes(MediaType.APPLICATION_JSON)
     public void addPolicyHolderVehicleByEmail(@PathParam(value = "email") String email, @Valid Vehicle vehicle) throws ProviderNotFoundException {
+        if (!email.equals(AuthenticationFeature.SECURITY_CONTEXT.getUserPrincipal().getName())) {
+            throw new WebApplicationException(Response.Status.FORBIDDEN);
+        }
         addVehicle(email, vehicle);
     }
 
@@ -110,8 +114,12 @@ public class PolicyVehicleService extends VehicleDescriptionService {
     @DELETE
     @Path("/{vin}")
     public void deleteVehicle(@PathParam(value = "vin") String vin) {
+        Vehicle vehicle = getVehicle(vin);
+        if (vehicle == null) {
+            throw new WebApplicationException("No vehicle with VIN " + vin, Response.Status.NOT_FOUND);
+        }
         try {
-            deleteVehicle(getVehicle(vin));
+            deleteVehicle(vehicle);
         } catch (Exception e) {
             throw new WebApplicationException("Unexpected Exception", e,
                     Response.Status.INTERNAL_SERVER_ERROR);
@@ -181,7 +189,8 @@ public class PolicyVehicleService extends VehicleDescriptionService {
 
 
     public void addVehicle(String email, Vehicle v) throws WebApplicationException, ProviderNotFoundException {
-        PolicyHolder ph = (PolicyHolder) em.createNamedQuery("PolicyHolder.getByEmail").setParameter("email", email).getSingleResult();
+        PolicyHolder ph = (PolicyHolder) em.createNamedQuery("PolicyHolder.getByEmail").setParameter("email", email)
+                .getResultList().stream().findFirst().orElse(null);
         if (v.getDescription() != null) {
             // the description must match exactly one known vehicle description
             List<VehicleDescription> vehicleDescriptions = vehicleDescriptionService.search(v.getDescription());
@@ -204,8 +213,10 @@ public class PolicyVehicleService extends VehicleDescriptionService {
                     logger.info("Could not find Policyholder with email: " + email);
                     throw new WebApplicationException("Could not find Policyholder with email: " + email, Response.Status.NOT_FOUND);
                 }
+            } catch (WebApplicationException e) {
+                throw e;
             } catch (Exception e) {
-                throw new WebApplicationException("Could not find Policyholder with email: " + email, Response.Status.NOT_FOUND);
+                throw new WebApplicationException("Could not add the vehicle of policy holder " + email, e, Response.Status.INTERNAL_SERVER_ERROR);
             }
         }
 

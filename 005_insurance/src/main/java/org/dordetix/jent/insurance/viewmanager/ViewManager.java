@@ -31,9 +31,7 @@ public class ViewManager implements Serializable {
 	}
 
 	public View getPreviousView() {
-		if (current > 0) {
-			current--;
-		}
+		current = Math.max(current - 1, 0);
 		return views.get(current);
 	}
 

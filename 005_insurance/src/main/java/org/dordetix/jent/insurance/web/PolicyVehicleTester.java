@@ -40,7 +40,7 @@ public class PolicyVehicleTester extends HttpServlet {
   /**
    * @see HttpServlet#doGet(HttpServletRequest request, HttpServletResponse response)
    */
-  public void doGet(HttpServletRequest request, HttpServletResponse response)
+  public synchronized void doGet(HttpServletRequest request, HttpServletResponse response)
       throws ServletException, IOException {
     String host = request.getParameter("host");
     String port = request.getParameter("port");
@@ -50,7 +50,12 @@ public class PolicyVehicleTester extends HttpServlet {
     }
     if (port != null) {
       logger.info("Setting port to " + port);
-      ejb.setPort(Integer.valueOf(port));
+      try {
+        ejb.setPort(Integer.valueOf(port));
+      } catch (NumberFormatException e) {
+        response.sendError(HttpServletResponse.SC_BAD_REQUEST, "The port is not a number: " + port);
+        return;
+      }
     }
     response.setContentType("text/html");
     PrintWriter out = response.getWriter();
