@@ -1,7 +1,7 @@
 package org.dordetix.jent.service;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
@@ -13,7 +13,7 @@ import javax.persistence.Persistence;
  */
 public class PersistenceServiceImpl implements PersistenceService {
 	private EntityManagerFactory emf;
-	private Map<Thread, ThreadLocal<EntityManager>> threads = new HashMap<Thread, ThreadLocal<EntityManager>>();
+	private Map<Thread, ThreadLocal<EntityManager>> threads = new ConcurrentHashMap<Thread, ThreadLocal<EntityManager>>();
 	private Boolean managed;
 	
 	public PersistenceServiceImpl() {

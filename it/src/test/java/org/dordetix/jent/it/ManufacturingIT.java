@@ -89,10 +89,11 @@ public class ManufacturingIT {
         assertEquals(100, mfg.getInventory(C2, 3).getQuantityOnHand());
         assertEquals(0, mfg.getInventory(C2, 3).getQuantityInOrder());
 
-        // cancelling returns the parts to the work order's location
+        // cancelling returns the parts to the location they came from
         assertTrue(workOrders.cancelWorkOrder(byDate.getId(), 4));
         assertNull(workOrders.findWorkOrder(byDate.getId(), 4));
-        assertEquals(1012, mfg.getInventory(C1, 4).getQuantityOnHand());
+        assertEquals(990, mfg.getInventory(C1, 3).getQuantityOnHand());
+        assertEquals(1000, mfg.getInventory(C1, 4).getQuantityOnHand());
 
         WorkOrder forLine = workOrders.scheduleWorkOrder(RUN, 1, ASSEMBLY, 1, 4, Calendar.getInstance());
         assertEquals(forLine.getId(), workOrders.scheduleWorkOrder(RUN, 1, ASSEMBLY, 1, 4, Calendar.getInstance()).getId());

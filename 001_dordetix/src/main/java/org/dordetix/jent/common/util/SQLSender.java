@@ -55,7 +55,7 @@ public class SQLSender {
 				// ;
 				return nextSQL.toString();
 			} else {
-				nextSQL.append(nextLine);
+				nextSQL.append(nextLine).append('\n');
 			}
 		}
 		if (nextSQL.length() == 0)

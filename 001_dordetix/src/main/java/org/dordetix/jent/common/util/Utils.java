@@ -98,7 +98,7 @@ public class Utils implements Constants {
             try {
                 return r.retry();
             } catch (RuntimeException t) {
-                if (!isOptLockEx(t)) {
+                if (!isOptLockEx(t) || Thread.currentThread().isInterrupted()) {
                     throw t;
                 }
 
@@ -214,6 +214,7 @@ public class Utils implements Constants {
             Thread.sleep(sleepMillis);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
     
@@ -248,7 +249,7 @@ public class Utils implements Constants {
 
     public static String auditFailMsg(String s, long expected, long actual,
             double variation) {
-        double diff = Math.round(100 * relativeDifference(expected, actual)) / 100.;
+        double diff = Math.round(100 * relativeDifference(actual, expected)) / 100.;
         return auditFailMsg(s, expected, actual) + ", relative difference: " + diff + ", allowed variation: " + variation;
     }
 

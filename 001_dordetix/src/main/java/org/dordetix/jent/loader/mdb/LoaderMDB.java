@@ -44,7 +44,9 @@ public class LoaderMDB implements MessageListener {
 			try {
 				Load.loadNextSection(appLoadTracker);
 			} catch (Throwable t) {
-				// failures of the section load are deliberately swallowed here
+				// a failed section is reported with the load's messages
+				t.printStackTrace();
+				appLoadTracker.addMessage("Loading the section of " + id + " message failed.", t);
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();

@@ -71,15 +71,12 @@ public class BuyerService implements BuyerPortType {
         int count = 0;
         int read = 0;
         for (DataHandler dh : ldh) {
-            try {
-                InputStream is = dh.getInputStream();
-
+            try (InputStream is = dh.getInputStream()) {
                 count = 0;
                 if (is != null) {
                     while ((count = is.read(buff)) != -1) {
                         read += count;
                     }
-                    is.close();
                 }
             } catch (IOException ioex) {
                 ioex.printStackTrace();

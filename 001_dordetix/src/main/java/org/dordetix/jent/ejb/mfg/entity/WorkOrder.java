@@ -20,6 +20,7 @@ import javax.persistence.TemporalType;
 import javax.persistence.Version;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlTransient;
 
 /**
  * An order to build a quantity of an assembly at a location, planned or for a dealer's large
@@ -69,6 +70,11 @@ public class WorkOrder implements Serializable {
   @Column(name = "WO_STATUS")
   private WorkOrderStatus status = WorkOrderStatus.OPEN;
 
+  /** The location whose inventory gave the components, or null for the work order's own. */
+  @Column(name = "WO_PROC_LOCATION")
+  @XmlTransient
+  private Integer processLocation;
+
   @Temporal(TemporalType.TIMESTAMP)
   @Column(name = "WO_START_DATE")
   private Calendar startDate;
@@ -116,6 +122,10 @@ public class WorkOrder implements Serializable {
   public WorkOrderStatus getStatus() { return status; }
 
   public void setStartDate(Calendar startDate) { this.startDate = startDate; }
+
+  public int getProcessLocation() { return processLocation == null ? location : processLocation; }
+
+  public void setProcessLocation(int processLocation) { this.processLocation = processLocation; }
 
   public void advanceStatus() { status = status.getNextState(); }
 

@@ -133,6 +133,7 @@ public class WorkOrderSession  implements WorkOrderSessionLocal, WorkOrderSessio
             inventory.reduceQuantityOnHand(quantityUsed);
         }
         wo.setStartDate(Calendar.getInstance());
+        wo.setProcessLocation(processLocation);
         wo.advanceStatus();
         return result;
     }
@@ -168,6 +169,9 @@ public class WorkOrderSession  implements WorkOrderSessionLocal, WorkOrderSessio
     @Override
     public boolean cancelWorkOrder(int wid, int location) {
         WorkOrder workOrder = findWorkOrder(wid, location);
+        if (workOrder == null) {
+            return false;
+        }
         cancel(workOrder);
         em.remove(workOrder);
         return true;
@@ -184,7 +188,7 @@ public class WorkOrderSession  implements WorkOrderSessionLocal, WorkOrderSessio
             for (Bom bom : boms) {
                 Component component = bom.getComponent();
                 int quantityReturned = bom.getQuantity() * wo.getOriginalQuantity();
-                Inventory inventory = mfgSession.getInventory(component.getId(), wo.getLocation());
+                Inventory inventory = mfgSession.getInventory(component.getId(), wo.getProcessLocation());
                 inventory.addQuantityOnHand(quantityReturned);
             }
         }

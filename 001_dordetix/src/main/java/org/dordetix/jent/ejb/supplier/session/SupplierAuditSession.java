@@ -132,8 +132,11 @@ public class SupplierAuditSession implements SupplierAuditSessionRemote, Supplie
         return ((Long) em.createQuery(jpql).getSingleResult()).intValue();
     }
 
-    public long getRunPropertyFromDB(EntityManager em, String p){
+    public long getRunPropertyFromDB(EntityManager em, String p) throws AuditValidationException {
         RunConfig config = em.find(RunConfig.class, p);
+        if (config == null) {
+            throw new AuditValidationException("S_RUN_CONFIG has no " + p + ", try reloading db");
+        }
         return config.getValue();
     }
 }

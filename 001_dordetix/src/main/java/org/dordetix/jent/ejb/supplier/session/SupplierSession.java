@@ -272,7 +272,7 @@ public class SupplierSession implements SupplierSessionRemote, SupplierSessionLo
           break;
 
         SupplierComponent cheapest = cheapestSupplierForComponent[i];
-        if (cheapest == null || cheapest.getPrice().compareTo(currentComponent.getPrice()) > 0)
+        if (cheapest == null || cheapest.getUnitPrice() > currentComponent.getUnitPrice())
           cheapestSupplierForComponent[i] = currentComponent;
         // total += unit price * demanded quantity
         double unitPrice = currentComponent.getUnitPrice();
@@ -293,7 +293,7 @@ public class SupplierSession implements SupplierSessionRemote, SupplierSessionLo
     while (suppEnum.hasMoreElements()) {
       Supplier supp = suppEnum.nextElement();
       double _total = suppTotalMap.get(supp).doubleValue();
-      if (_total < cheapestTotal) {
+      if (_total <= cheapestTotal) {
         chosen = supp;
         cheapestTotal = _total;
       }
