@@ -11,13 +11,16 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.dordetix.jent.ejb.mfg.entity.ComponentDemand;
 import org.dordetix.jent.ejb.mfg.entity.Inventory;
 import org.dordetix.jent.ejb.mfg.session.MfgSessionRemote;
 import org.dordetix.jent.ejb.mfg.session.WorkOrderSessionRemote;
+import org.dordetix.jent.ejb.supplier.entity.PurchaseOrder;
 import org.dordetix.jent.ejb.supplier.entity.Supplier;
 import org.dordetix.jent.ejb.supplier.session.RunConfigSessionRemote;
 import org.dordetix.jent.ejb.supplier.session.SupplierAuditSessionRemote;
@@ -79,6 +82,22 @@ public class SupplierIT {
     }
 
     @Test
+    public void buysAllPartsFromTheSupplierThatIsCheapestForEach() throws Exception {
+        String[] parts = { "SP1-" + RUN, "SP2-" + RUN };
+        for (String part : parts) {
+            Db.execute("INSERT INTO M_PARTS (P_ID, P_TYPE, P_NAME, P_LOMARK, P_HIMARK, P_VERSION) VALUES ('" + part
+                    + "', 0, 'part', 10, 45, 1)");
+        }
+        Db.supplied(parts, SITE + 1);
+        MfgSessionRemote mfg = Db.remote("MfgSession", MfgSessionRemote.class);
+        List<PurchaseOrder> orders = suppliers.purchase(SITE + 1, List.of(new ComponentDemand(mfg.findComponent(parts[0]), 20, SITE + 1),
+                new ComponentDemand(mfg.findComponent(parts[1]), 30, SITE + 1)));
+        assertEquals(1, orders.size());
+        assertEquals(2, orders.get(0).getSupplier().getId());
+        assertEquals(2, orders.get(0).getLines().size());
+    }
+
+    @Test
     public void theEmulatorDeliversToTheReturnAddress() throws Exception {
         BlockingQueue<String> deliveries = new LinkedBlockingQueue<>();
         HttpServer buyer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
@@ -106,10 +125,10 @@ public class SupplierIT {
                     .POST(HttpRequest.BodyPublishers.ofString(po)).build();
             assertEquals(200, HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).statusCode());
 
-            // an inline order is answered with a delivery whose invoice is an attachment
+            // an inline order is answered with an inline delivery
             String delivery = deliveries.poll(30, TimeUnit.SECONDS);
             assertNotNull(delivery);
-            assertTrue(delivery.contains("DeliveryMessageAttach"), delivery);
+            assertTrue(delivery.contains("InlineDeliveryMessage"), delivery);
             assertTrue(delivery.contains("<poNumber>77</poNumber>") || delivery.contains(":poNumber>77<"), delivery);
             assertTrue(delivery.contains("P-77"), delivery);
         } finally {

@@ -87,7 +87,7 @@ public class Utils implements Constants
             return r.retry();
          } catch( RuntimeException t )
          {
-            if( !isOptLockEx( t ) )
+            if( !isOptLockEx( t ) || Thread.currentThread().isInterrupted() )
                throw t;
 
             logger.log( Level.FINE, "", t );
@@ -220,6 +220,7 @@ public class Utils implements Constants
       } catch( InterruptedException e )
       {
          e.printStackTrace();
+         Thread.currentThread().interrupt();
       }
    } // end: method
 
@@ -256,7 +257,7 @@ public class Utils implements Constants
 
    public static String auditFailMsg(  String s, long expected, long actual, double variation )
    {
-      double diff = Math.round(100 * relativeDifference( expected,actual )) / 100.0;
+      double diff = Math.round(100 * relativeDifference( actual, expected )) / 100.0;
       return auditFailMsg( s,expected,actual )+", relative difference: "+ diff +
              ", allowed variation: "+ variation;
    } // end: method

@@ -166,10 +166,10 @@ public class DeliveryHandler implements Runnable
       {
          if (mtype == SupplierService.MessageType.INLINE)
          {
-            deliverAttachment(dmt);
+            deliverInline(dmt);
          }
          else{
-            deliverInline(dmt);
+            deliverAttachment(dmt);
          }
          EmulatorServlet.incrementDeliveryCounter();
       }

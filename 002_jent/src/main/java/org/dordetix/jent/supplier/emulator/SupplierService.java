@@ -94,15 +94,13 @@ public class SupplierService
         int read = 0;
         for (DataHandler dh : list)
         {
-            try
+            try (InputStream is = dh.getInputStream())
             {
-                InputStream is = dh.getInputStream();
                 int count = 0;
                 if (is != null)
                 {
                     while ((count = is.read(buff)) != -1)
                         read += count;
-                    is.close();
                 }
             }
             catch (IOException ioex)

@@ -38,7 +38,7 @@ public class ThreadSchedulerFactory
         }
         catch(IllegalArgumentException iax)
         {
-            
+            iax.printStackTrace();
         }
         // fall back to a default pool when the configured one could not be created
         if (_executor == null)

@@ -70,14 +70,12 @@ public class SupplierService implements SupplierPortType {
         int read = 0;
         for(Iterator<DataHandler> it = list.iterator();it.hasNext();){
             DataHandler dh = it.next();
-            try{
-                InputStream is = dh.getInputStream();
+            try (InputStream is = dh.getInputStream()) {
                 int count = 0;
                 if(is != null){
                     while ((count = is.read(buff)) != -1) {
                         read += count;
                     }
-                    is.close();
                 }
             }catch(IOException ioex){
                 ioex.printStackTrace();
