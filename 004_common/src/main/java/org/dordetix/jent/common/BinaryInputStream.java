@@ -25,7 +25,12 @@ public class BinaryInputStream extends InputStream {
     }
 
     public int available() throws IOException {
-        return streamSize;
+        // the bytes of the segments not yet passed, less those read of the current one
+        int remaining = streamSize - j;
+        for (int k = 0; k < i; ++k) {
+            remaining -= stream[k].length;
+        }
+        return remaining;
     }
 
     public int read() throws IOException {

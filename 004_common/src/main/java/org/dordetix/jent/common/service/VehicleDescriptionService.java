@@ -40,6 +40,7 @@ public abstract class VehicleDescriptionService extends SPECjWebTarget {
             Response response = target.request(MediaType.APPLICATION_JSON).get();
             if (response.getStatus() != Response.Status.OK.getStatusCode()) {
                 LOGGER.severe("GET " + target.getUri() + " answered " + response.getStatus());
+                response.close();
                 return null;
             }
             return response.readEntity(String.class);

@@ -28,10 +28,13 @@ public class DatabaseSegmentLoader implements SegmentLoader {
 
     public List<byte[]> load() {
         em = emf.createEntityManager();
-        Query q = em.createNamedQuery("loadsegments");
-        List<byte[]> results = q.getResultList();
-        em.close();
-        return results;
+        try {
+            Query q = em.createNamedQuery("loadsegments");
+            List<byte[]> results = q.getResultList();
+            return results;
+        } finally {
+            em.close();
+        }
     }
 
 }

@@ -29,10 +29,7 @@ public class FileSegmentLoader implements SegmentLoader {
                 // read the rest as a byte array
                 try {
                     BufferedInputStream bufferedStream = new BufferedInputStream(stream);
-                    int size = bufferedStream.available();
-                    byte[] nextSegment = new byte[size];
-                    int read = bufferedStream.read(nextSegment);
-                    if (read != size) throw new RuntimeException ("Failed to load segment read wrong number of bytes " + resourceName);
+                    byte[] nextSegment = bufferedStream.readAllBytes();
                     list.add(nextSegment);
                 } catch (IOException ex) {
                     throw new RuntimeException ("Failed to load segment " + resourceName , ex);

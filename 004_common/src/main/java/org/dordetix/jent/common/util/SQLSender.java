@@ -86,45 +86,49 @@ public class SQLSender
     public void processFile(final String fileName) throws IOException
     {
         BufferedReader sqlFileReader = new BufferedReader(new FileReader(fileName));
-        String nextSQL;
-        while ((nextSQL = nextSQLStatement(sqlFileReader)) != null)
+        try
         {
-            System.out.println("sql:" + nextSQL + ":");
-            try
+            String nextSQL;
+            while ((nextSQL = nextSQLStatement(sqlFileReader)) != null)
             {
-                statement.execute(nextSQL);
-                ResultSet results = statement.getResultSet();
-                if (results == null)
+                System.out.println("sql:" + nextSQL + ":");
+                try
                 {
-                    System.out.println("<<>>");
-                }
-                else
-                {
-                    ResultSetMetaData rsmd = results.getMetaData();
-                    int numberOfColumns = rsmd.getColumnCount();
-
-                    while (results.next())
+                    statement.execute(nextSQL);
+                    ResultSet results = statement.getResultSet();
+                    if (results == null)
                     {
-                        System.out.print("<<");
-                        int currentColumn = 1;
-                        while (currentColumn <= numberOfColumns)
+                        System.out.println("<<>>");
+                    }
+                    else
+                    {
+                        ResultSetMetaData rsmd = results.getMetaData();
+                        int numberOfColumns = rsmd.getColumnCount();
+
+                        while (results.next())
                         {
-                            Object value = results.getObject(currentColumn++);
-                            System.out.print(value + ",");
+                            System.out.print("<<");
+                            int currentColumn = 1;
+                            while (currentColumn <= numberOfColumns)
+                            {
+                                Object value = results.getObject(currentColumn++);
+                                System.out.print(value + ",");
+                            }
+                            System.out.println("<<");
                         }
-                        System.out.println("<<");
                     }
                 }
-            }
-            catch (SQLException e)
-            {
-                System.out.println(e.getMessage());
-            }
+                catch (SQLException e)
+                {
+                    System.out.println(e.getMessage());
+                }
 
+            }
         }
-
-
-        sqlFileReader.close();
+        finally
+        {
+            sqlFileReader.close();
+        }
 
     }
 

@@ -150,7 +150,7 @@ public class Utils
             }
             catch (RuntimeException t)
             {
-                if (isOptLockEx (t))
+                if (isOptLockEx (t) && !Thread.currentThread().isInterrupted())
                 {
                     if (logger.isLoggable(Level.FINE))
                     {
@@ -232,6 +232,7 @@ public class Utils
         catch (InterruptedException e)
         {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
     
@@ -264,7 +265,7 @@ public class Utils
     public static String auditFailMsg(String s, long expected, long actual,
             double variation)
     {
-        double diff = ((double)Math.round(100*relativeDifference(Double.valueOf(expected), Double.valueOf(actual))))/100;
+        double diff = ((double)Math.round(100*relativeDifference(Double.valueOf(actual), Double.valueOf(expected))))/100;
         return auditFailMsg(s, expected, actual) + ", relative difference: " + diff + ", allowed variation: "
                 + variation; 
     }
