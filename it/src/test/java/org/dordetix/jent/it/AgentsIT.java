@@ -24,7 +24,8 @@ public class AgentsIT {
     static void addActuarialClass() throws Exception {
         assertEquals(200, http.send("POST", "/vehicle/rest/service/addVehicles", "{\"vehicleDescriptions\":[{\"make\":\"Acura\","
                 + "\"model\":\"TL\",\"year\":2016,\"transmission\":\"Manual\",\"drivetrain\":\"Front-Wheel Drive\","
-                + "\"vclass\":\"Sedan\",\"msrp\":35000}]}").statusCode());
+                + "\"vclass\":\"Sedan\",\"msrp\":35000},{\"make\":\"Acura\",\"model\":\"RL\",\"year\":2016,"
+                + "\"transmission\":\"Manual\",\"drivetrain\":\"Front-Wheel Drive\",\"vclass\":\"Sedan\",\"msrp\":45000}]}").statusCode());
         addActuarialClass(http, COMPANY);
     }
 
@@ -64,7 +65,7 @@ public class AgentsIT {
         String drivers = page.substring(page.indexOf("id=\"agent:drivers\""), page.indexOf("id=\"agent:vehicles\""));
         assertEquals(1 + 12, drivers.split("<tr>").length - 2);
         String vehicles = page.substring(page.indexOf("id=\"agent:vehicles\""), page.indexOf("id=\"agent:coverages\""));
-        assertTrue(vehicles.split("<tr>").length - 2 > 0, vehicles);
+        assertEquals(1, vehicles.split("<tr>").length - 2, vehicles);
 
         page = http.submit(page, "agent", "agent:update", Map.of("agent:driverRate", "1.7"));
         assertTrue(http.get(path).contains("value=\"1.7\""));

@@ -1,7 +1,6 @@
 package org.dordetix.jent.vehicle;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -164,12 +163,12 @@ public class VehicleSearchService {
 		
 		for (String key:keys) {
 			switch (key) {
-			case "make": v.setMake(URLDecoder.decode(queryParm.getFirst(key),"UTF-8")); break;
-			case "model": v.setModel(URLDecoder.decode(queryParm.getFirst(key),"UTF-8")); break;
+			case "make": v.setMake(queryParm.getFirst(key)); break;
+			case "model": v.setModel(queryParm.getFirst(key)); break;
 			case "year": v.setYear(Integer.valueOf(queryParm.getFirst(key))); break;
-			case "drivetrain": v.setDrivetrain(URLDecoder.decode(queryParm.getFirst(key),"UTF-8")); break;
-			case "transmission": v.setTransmission(URLDecoder.decode(queryParm.getFirst(key),"UTF-8")); break;
-			case "vclass": v.setVclass(URLDecoder.decode(queryParm.getFirst(key),"UTF-8"));  break;
+			case "drivetrain": v.setDrivetrain(queryParm.getFirst(key)); break;
+			case "transmission": v.setTransmission(queryParm.getFirst(key)); break;
+			case "vclass": v.setVclass(queryParm.getFirst(key));  break;
 			case "version": break; // just ignore
 			default: logger.warning("Unknown Query Parameter encountered!" + " key=" + key + " value=" + queryParm.getFirst(key));
 			}

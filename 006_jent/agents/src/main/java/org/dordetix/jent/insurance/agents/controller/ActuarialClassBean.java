@@ -315,7 +315,7 @@ public class ActuarialClassBean implements Serializable {
                                 }
                             }
                             for (String model : models) {
-                                for (int y = 0; y < numYearPrModel; y++) {
+                                for (int y = 0; y < numYearPrModel && totalVehicles + counter < numberOfRandomVehicles; y++) {
                                     float rand = random.nextFloat();
 
                                     selectedAgent.addVehicle(new VehicleClass(years.get(y) - 1,
@@ -374,6 +374,7 @@ public class ActuarialClassBean implements Serializable {
                     int maxAge = minAge + 2;
                     if (minAge > 100) {
                         minAge = 100;
+                        maxAge = minAge + 2;
                     }
                     //add driver - male, ranges 0 - 1
                     selectedAgent.addDriver(new DriverClass(minAge, maxAge,

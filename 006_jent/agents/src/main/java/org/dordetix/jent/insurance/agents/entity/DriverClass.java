@@ -33,7 +33,6 @@ public class DriverClass {
 
 	public static final String QUERY_COUNT = "DriverClass.getCount";
 	private static final transient long YEAR = 1000L * 60 * 60 * 24 * 365;
-	private static final transient long CURRENT_TIME = System.currentTimeMillis();
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "driver_seq")
@@ -195,7 +194,7 @@ public class DriverClass {
 	 */
 	public boolean matchesWithPolicyHolder(PolicyHolderData policyHolder) {
 		// just get a rough age
-		double diff = (CURRENT_TIME - policyHolder.getBirthDate().getTime());
+		double diff = (System.currentTimeMillis() - policyHolder.getBirthDate().getTime());
 		int age = (int) Math.round(diff / (double) YEAR);
 		return policyHolder.getGender() == gender &&
 				age >= minAge && age <= maxAge &&

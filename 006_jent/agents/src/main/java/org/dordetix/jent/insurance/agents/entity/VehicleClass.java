@@ -177,7 +177,9 @@ public class VehicleClass {
     }
 
     public boolean matchesWithPolicyHolder(Vehicle vehicle){
-        return vehicle.getAnnualMiles() >= minAnnualMiles
+        return vehicle.getDescription().getYear() >= minYear
+                && vehicle.getDescription().getYear() <= maxYear
+                && vehicle.getAnnualMiles() >= minAnnualMiles
                 && vehicle.getAnnualMiles() <= maxAnnualMiles
                 && vehicle.getDescription().getModel().equals(model)
                 && vehicle.getDescription().getMake().equals(manufacturer)

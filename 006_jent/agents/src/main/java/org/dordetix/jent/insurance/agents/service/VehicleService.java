@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.logging.Logger;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 import javax.annotation.Resource;
 import javax.ejb.LocalBean;
 import javax.ejb.Stateless;
@@ -29,6 +30,8 @@ public class VehicleService {
     @Resource(name="vehicle.service.basePath") String basePath = "vehicle/rest/service";
     @Resource(name="vehicle.service.protocol") String protocol = "http";
 
+    private Client client;
+
     private WebTarget base;
 
     @PostConstruct
@@ -44,8 +47,13 @@ public class VehicleService {
         updateWebTarget(uriBuilder);
     }
 
+    @PreDestroy
+    public void close() {
+        client.close();
+    }
+
     private void updateWebTarget(UriBuilder uriBuilder){
-        Client client = ClientBuilder.newClient();
+        client = ClientBuilder.newClient();
         base = client.target(uriBuilder);
     }
 
@@ -93,6 +101,7 @@ public class VehicleService {
         if(response.getStatus() != Status.OK.getStatusCode()){
             LOGGER.severe("Something went wrong with the jax-rs request! Response " +
                             "return code is " + response.getStatus() + " ");
+            response.close();
             return true;
         }
         return false;

@@ -26,6 +26,7 @@ public class ActuarialClassTest {
         vd.setMake(make);
         vd.setModel(model);
         vd.setMsrp(msrp);
+        vd.setYear(2016);
         return new Vehicle("VIN1", 1L, annualMiles, vd, null);
     }
 
@@ -103,12 +104,19 @@ public class ActuarialClassTest {
     }
 
     @Test
-    public void driverClassMatchesGenderAgeAndRecord() {
+    public void driverClassMatchesGenderAgeAndRecord() throws InterruptedException {
         DriverClass driver = new DriverClass(30, 50, Gender.FEMALE, 0, 1, 0, 1, 0, 1, 2.0f);
         assertTrue(driver.matchesWithPolicyHolder(holder(Gender.FEMALE, 40, 1, null, null)));
         assertFalse(driver.matchesWithPolicyHolder(holder(Gender.MALE, 40, 0, null, null)));
         assertFalse(driver.matchesWithPolicyHolder(holder(Gender.FEMALE, 25, 0, null, null)));
         assertFalse(driver.matchesWithPolicyHolder(holder(Gender.FEMALE, 40, 2, null, null)));
+
+        // a holder who turns 30 (rounded) in a second is matched then, not by the age when the class was first used
+        PolicyHolderData turning = new PolicyHolderData(1, Gender.FEMALE,
+                new Date(System.currentTimeMillis() - 29 * YEAR_MILLIS - YEAR_MILLIS / 2 + 1000), 0, 0, 0, null, null, 1);
+        assertFalse(driver.matchesWithPolicyHolder(turning));
+        Thread.sleep(1500);
+        assertTrue(driver.matchesWithPolicyHolder(turning));
     }
 
     @Test
@@ -118,6 +126,9 @@ public class ActuarialClassTest {
         assertFalse(vc.matchesWithPolicyHolder(vehicle("Acura", "RL", 10000, 30000)));
         assertFalse(vc.matchesWithPolicyHolder(vehicle("Acura", "TL", 20001, 30000)));
         assertFalse(vc.matchesWithPolicyHolder(vehicle("Acura", "TL", 10000, 40001)));
+        Vehicle newer = vehicle("Acura", "TL", 20000, 20000);
+        newer.getDescription().setYear(2021);
+        assertFalse(vc.matchesWithPolicyHolder(newer));
     }
 
     @Test
