@@ -68,7 +68,6 @@ public class PolicyQuotesBean {
 	}
 
 	@OnMessage
-	@SuppressWarnings("unchecked")
 	public void handleMessage(Reader message, Session session) throws IOException {
 
 		if (logger.isLoggable(Level.FINE)) {
@@ -93,6 +92,7 @@ public class PolicyQuotesBean {
 		String coverage = jsonObject.getString("cov");
 
 		// the coverages chosen so far in this session
+		@SuppressWarnings("unchecked")
 		List<PolicyCoverage> selectedCoverages = (List<PolicyCoverage>) session.getUserProperties()
 				.computeIfAbsent("selectedCoverages", key -> new ArrayList<PolicyCoverage>());
 
