@@ -17,9 +17,9 @@ FACTORIES="LoaderQueueConnectionFactory LargeOrderQueueConnectionFactory BuyerQu
  PurchaseQueueConnectionFactory ReceiveQueueConnectionFactory FulfillOrderQueueConnectionFactory"
 OPENS="java.math java.io java.util java.lang java.net"
 # module folder:context root
-WARS="001_dordetix/target/specj.war:specj 002_jent/target/emulator.war:emulator
- 005_insurance/target/insurance.war:insurance 006_jent/vehicle/target/vehicle.war:vehicle
- 006_jent/agents/target/agents.war:agents"
+WARS="specj/target/specj.war:specj emulator/target/emulator.war:emulator
+ insurance/target/insurance.war:insurance vehicle/target/vehicle.war:vehicle
+ agents/target/agents.war:agents"
 
 install_payara() {
     if [ ! -x "$ASADMIN" ]; then
