@@ -10,7 +10,7 @@ public interface Constants extends CommonConstants {
      * This benchmark specifies time conversion factors.
      */
     public static final int SECS_PER_MIN = 60;
-    public static final int MILLIS_PER_MIN = 60 * 1000;
+    public static final int MILLIS_PER_MIN = SECS_PER_MIN * MILLIS_PER_SEC;
     public static final int MICROS_PER_MILLI = 1000;
     public static final int NANOS_PER_MICRO = 1000;
     public static final int NANOS_PER_MILLI = NANOS_PER_MICRO * MICROS_PER_MILLI;
@@ -79,7 +79,7 @@ public interface Constants extends CommonConstants {
     public static final double DEALER_MAX90TH = 2.0; // in seconds
 
     // globally defined relogin interval of 30 minutes.
-    public static final long RELOGIN_TIME_INTERVAL_MILLIS = 1800000; 
+    public static final long RELOGIN_TIME_INTERVAL_MILLIS = 30 * MILLIS_PER_MIN; 
     
 
     public static final double LARGE_ORDER_PERCENTAGE = 0.1;

@@ -26,8 +26,8 @@ public class DocumentSegmentCache<T> {
     }
 
     private ArrayList<T> loadSegments(Class<T> t) {
-        List<byte[]> temp = sl.load();
-        if (temp == null || temp.size() < 1) {
+        List<byte[]> blobs = sl.load();
+        if (blobs == null || blobs.size() < 1) {
             return null;
         }
         ArrayList<T> list = new ArrayList<T>();
@@ -37,7 +37,7 @@ public class DocumentSegmentCache<T> {
             Unmarshaller unmarshaller = context.createUnmarshaller();
             unmarshaller.setEventHandler(new DefaultValidationEventHandler());
             T segment;
-            for (byte[] b : temp) {
+            for (byte[] b : blobs) {
                 segment = unmarshaller.unmarshal(
                         new StreamSource(new ByteArrayInputStream(b)),
                         t).getValue();

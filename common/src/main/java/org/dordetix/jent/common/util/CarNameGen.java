@@ -2430,15 +2430,15 @@ public class CarNameGen {
 	/** Generates a description which roughly decribes a car */
 	public String getDesc(){
 		StringBuilder sb=new StringBuilder();
-		int tmp=r.random(0,ENGINES.length-1);
-		sb.append(ENGINES[tmp]);
+		int engineIdx=r.random(0,ENGINES.length-1);
+		sb.append(ENGINES[engineIdx]);
 		
 		int colorIdx=r.random(0,COLOR_NAMES.length-1);
 		sb.append(", ");
 		sb.append(COLOR_NAMES[colorIdx]);
 		
 		
-		if(tmp%2==0){
+		if(engineIdx%2==0){
 			sb.append(", Interior=Leather");
 		}else{
 			sb.append(", Interior=Fabric");

@@ -11,6 +11,7 @@ import javax.jms.QueueSession;
 import javax.persistence.EntityManager;
 import javax.persistence.OptimisticLockException;
 
+import org.dordetix.jent.common.Constants;
 import org.dordetix.jent.common.WebProfileConstants;
 import org.dordetix.jent.common.vehicle.entity.VehicleDescription;
 
@@ -246,20 +247,17 @@ public class Utils
     {
         double log10 = Math.log(10);
         double step = Math.floor(Math.pow(10,  Math.floor(Math.log(txrate)/log10)));
-        int LIR = (int) Math.ceil(txrate/step)* (int) step;
-        return LIR; 
+        return (int) Math.ceil(txrate/step)* (int) step;
     }
 
     public static long getA(int lir)
     {
-        long A = Math.min(maxItemsPerLoc, lir * itemsPerTxRate);
-        return A;
+        return Math.min(maxItemsPerLoc, lir * itemsPerTxRate);
     }
 
     public static long getL(int lir)
     {
-        long L = (long) Math.ceil((float)itemsPerTxRate*lir/getA(lir));
-        return L;
+        return (long) Math.ceil((float)itemsPerTxRate*lir/getA(lir));
     }
     
     public static String auditFailMsg(String s, long expected, long actual,
@@ -387,7 +385,7 @@ public class Utils
     
     public static String getPartNumber(final Long vehicleId)
     {
-        return "00001MITEM" + padZeros(Long.toString(vehicleId), 10);
+        return Constants.PART_PREFIX + padZeros(Long.toString(vehicleId), Constants.PART_POSTFIX_LENGTH);
     }
 
     public static Long getVehicleId(String itemId)
