@@ -55,7 +55,7 @@ public class DeliveryHandler implements Runnable
                   throw new AssertionError("Unable to create BuyerPortType because cannot " +
                         "locate wsdl at "+ wsdlLocation);
                Service s = Service.create(url, serviceName);
-               return (BuyerPortType)s.getPort(BuyerPortType.class);
+               return s.getPort(BuyerPortType.class);
 
             }
          };
@@ -94,19 +94,19 @@ public class DeliveryHandler implements Runnable
    }
 
    private BuyerPortType getPort() {
-      BuyerPortType _bs = bs.get();
+      BuyerPortType port = bs.get();
       if( serviceURL != null )
-         ((BindingProvider)_bs).getRequestContext().put(
-               "javax.xml.ws.service.endpoint.address", serviceURL );
+         ((BindingProvider)port).getRequestContext().put(
+               BindingProvider.ENDPOINT_ADDRESS_PROPERTY, serviceURL );
 
       // MTOM is enabled for every message type except ATTACHMENT
       if( mtype != SupplierService.MessageType.ATTACHMENT ) {
-         ((SOAPBinding)((BindingProvider)_bs).getBinding()).setMTOMEnabled(true);
+         ((SOAPBinding)((BindingProvider)port).getBinding()).setMTOMEnabled(true);
       } else {
-         ((SOAPBinding)((BindingProvider)_bs).getBinding()).setMTOMEnabled(false);
+         ((SOAPBinding)((BindingProvider)port).getBinding()).setMTOMEnabled(false);
       }
       
-      return _bs;
+      return port;
 
    }
 

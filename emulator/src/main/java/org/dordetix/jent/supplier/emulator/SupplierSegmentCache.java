@@ -40,7 +40,7 @@ public class SupplierSegmentCache
       {
          ex.printStackTrace();
       }
-      invoice = new ThreadLocal()
+      invoice = new ThreadLocal<InvoiceType>()
       {
          @Override
          public InvoiceType initialValue()
@@ -49,7 +49,7 @@ public class SupplierSegmentCache
             try
             {
                Unmarshaller unmarshaller = context.createUnmarshaller();
-               it = (InvoiceType)unmarshaller.unmarshal(new StreamSource(new ByteArrayInputStream(dscInvoice.getBlob( 0 ))), InvoiceType.class).getValue();
+               it = unmarshaller.unmarshal(new StreamSource(new ByteArrayInputStream(dscInvoice.getBlob( 0 ))), InvoiceType.class).getValue();
             } catch (Exception ex)
             {
                ex.printStackTrace();

@@ -136,7 +136,7 @@ public class SupplierService
         List<PurchaseOrderLineType> lines = spot.getPoLines();
         for (PurchaseOrderLineType line : lines)
         {
-            Integer key = new Integer(line.getLeadTime());
+            Integer key = line.getLeadTime();
             
             sortedLeadTimes.add(key);
             if (map.containsKey(key))
