@@ -111,7 +111,7 @@ public class SupplierService implements SupplierPortType {
         List<PurchaseOrderLineType> lines = spot.getPoLines();
         for(PurchaseOrderLineType line : lines){
 
-            Integer key = new Integer(line.getLeadTime());
+            Integer key = line.getLeadTime();
             sortedLeadTimes.add(key);
             
             if (map.containsKey(key))  {
