@@ -31,12 +31,12 @@ public class AuditValidationException extends Exception {
     public String toString() {
         if(isEmpty()) return super.toString();
         else {
-            StringBuffer tmp = new StringBuffer();
+            StringBuffer messages = new StringBuffer();
             for(AuditValidationException child : children) {
-                tmp.append(child.getMessage());
-                tmp.append("\r\n");
+                messages.append(child.getMessage());
+                messages.append("\r\n");
             }
-            return tmp.toString();
+            return messages.toString();
         }
     }
 

@@ -70,20 +70,20 @@ public class BinaryInputStream extends InputStream {
         }
 
         boolean done = false;
-        int _len = stream[i].length - j;
+        int segmentRemaining = stream[i].length - j;
         int left = len;
         int readlen = 0;
         while (!done) {
-            if (left >= _len) {
-                System.arraycopy(stream[i], j, b, off + readlen, _len);
-                left -= _len;
+            if (left >= segmentRemaining) {
+                System.arraycopy(stream[i], j, b, off + readlen, segmentRemaining);
+                left -= segmentRemaining;
                 ++i;
                 j = 0;
-                readlen += _len;
+                readlen += segmentRemaining;
                 if (i >= stream.length || left == 0) {
                     done = true;
                 } else {
-                    _len = stream[i].length;
+                    segmentRemaining = stream[i].length;
                 }
             } else {
                 System.arraycopy(stream[i], j, b, off + readlen, left);

@@ -18,21 +18,21 @@ public class BinarySegmentCache {
     }
 
     private List<byte[]> getBinarySegments() {
-        List<byte[]> temp = sl.load();
+        List<byte[]> blobs = sl.load();
 
         int size = 0;
-        if (temp != null) {
-            for (byte[] b : temp) {
+        if (blobs != null) {
+            for (byte[] b : blobs) {
                 size += b == null ? 0 : b.length;
             }
         }
-        if (temp == null) {
+        if (blobs == null) {
             cacheSize = 0;
         } else {
-            cacheSize = temp.size();
+            cacheSize = blobs.size();
         }
         docSize = (int) Math.ceil(size * 1.0 / cacheSize * 1.0);
-        return temp;
+        return blobs;
 
     }
 

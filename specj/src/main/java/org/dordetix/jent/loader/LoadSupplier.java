@@ -11,6 +11,7 @@ import java.util.SortedSet;
 import javax.jms.JMSException;
 import javax.naming.NamingException;
 
+import org.dordetix.jent.common.Constants;
 import org.dordetix.jent.common.util.DateTimeNormalizer;
 import org.dordetix.jent.common.util.RandNum;
 import org.dordetix.jent.loader.entity.Section;
@@ -71,7 +72,7 @@ class LoadSupplier extends Load {
     void loadTableSection(String tableName, int start, int numRows) throws SQLException, NamingException,
 	    JMSException {
 	if (tableName.equals(SUPPLIER_TABLE_NAME)) {
-	    loadSupplier0();
+	    loadSuppliers();
 	} else if (tableName.equals(SUPPLIER_TABLE_NAMES)) {
 	    loadComponent(start, numRows);
 	} else {
@@ -79,7 +80,7 @@ class LoadSupplier extends Load {
 	}
     }
 
-    private void loadSupplier0() throws SQLException, NamingException, JMSException {
+    private void loadSuppliers() throws SQLException, NamingException, JMSException {
 	Connection dbConnection = getConnection();
 	try {
 	    PreparedStatement cs = dbConnection.prepareStatement("insert into S_SUPPLIER "
@@ -91,7 +92,7 @@ class LoadSupplier extends Load {
 			.getSupplierAddressSeed());
 		int batchCount = 0;
 		try {
-		    for (int sid = 1; sid <= 10; sid++) {
+		    for (int sid = 1; sid <= Constants.SUPPLIER_COUNT; sid++) {
 			if (infrequentChecker.isStopping()) {
 			    return;
 			}

@@ -30,8 +30,7 @@ public class DatabaseSegmentLoader implements SegmentLoader {
         em = emf.createEntityManager();
         try {
             Query q = em.createNamedQuery("loadsegments");
-            List<byte[]> results = q.getResultList();
-            return results;
+            return q.getResultList();
         } finally {
             em.close();
         }

@@ -125,7 +125,7 @@ public class OrderSession implements OrderSessionRemote, OrderSessionLocal {
     		
     	// Don't add this to the Customer Purchase Inventory if it is deferred.
     	if (!deffered)
-    		customerService.addInventory(new Integer(customer.getId().intValue()), cart, cart.getTotalPrice(),atomicityTest);
+    		customerService.addInventory(customer.getId(), cart, cart.getTotalPrice(),atomicityTest);
 
     	if (atomicityTest)
     		sessionContext.setRollbackOnly();

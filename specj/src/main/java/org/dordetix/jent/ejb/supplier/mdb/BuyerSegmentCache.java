@@ -70,7 +70,7 @@ public class BuyerSegmentCache {
         	OrderType ot = null;
             try {
             Unmarshaller unmarshaller = context.createUnmarshaller();
-            ot = (OrderType) unmarshaller.unmarshal(
+            ot = unmarshaller.unmarshal(
                            new StreamSource(
                             new ByteArrayInputStream(
                              dscOrder.getBlob(0))),

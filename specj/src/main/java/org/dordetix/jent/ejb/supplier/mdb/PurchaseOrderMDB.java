@@ -95,18 +95,18 @@ public class PurchaseOrderMDB implements MessageListener {
     
     private void sendInlinePO(PurchaseOrder po) {
     	float size = r.random(NET_SEGMENT_SIZE_MIN,NET_SEGMENT_SIZE_MAX);
-    	double dss = bsc.getDocumentSegmentSize() / 1024.0;
+    	double dss = segmentCache.getDocumentSegmentSize() / 1024.0;
         int n = (int) Math.ceil(size / dss);
         
-        int dscSize = bsc.getDocumentSegmentCacheSize();
+        int dscSize = segmentCache.getDocumentSegmentCacheSize();
         // create lineItem elements = n
         InlinePurchaseOrderType ipot = new InlinePurchaseOrderType();
-        OrderType ot = bsc.getOrderSegment();
+        OrderType ot = segmentCache.getOrderSegment();
         List<OrderLineType> lolt = ot.getOrderLine();
         lolt.clear();
         for (int i = 0; i < n; i++) {
         	int index = r.random(0, dscSize - 1);
-        	lolt.add(bsc.getOrderLineSegment(index));
+        	lolt.add(segmentCache.getOrderLineSegment(index));
         }
         
         SimplePurchaseOrderType spot = transformPurchaseOrder(po);
@@ -119,12 +119,12 @@ public class PurchaseOrderMDB implements MessageListener {
     
     private void sendAttachmentPO(PurchaseOrder po) {
     	float size = r.random(NET_SEGMENT_SIZE_MIN,NET_SEGMENT_SIZE_MAX);
-    	double dss = bsc.getBinarySegmentSize() / 1024.0;
+    	double dss = segmentCache.getBinarySegmentSize() / 1024.0;
         int n = (int) Math.ceil(size / dss);
         
         // pick n random binary segments for the attachment
         int[] indexArray = new int[n];
-        int bscSize = bsc.getBinarySegmentCacheSize();
+        int bscSize = segmentCache.getBinarySegmentCacheSize();
         for (int i = 0; i < n; i++) {
             int index = r.random(0, bscSize - 1);
             indexArray[i] = index;
@@ -133,13 +133,13 @@ public class PurchaseOrderMDB implements MessageListener {
         ListOrderAttachment loa = new ListOrderAttachment();
         List<DataHandler> ldh = loa.getOrderAttachment();
         
-        ldh.add(new DataHandler( new AttachmentDataSource(indexArray, bsc.getBinarySegmentCache())));
+        ldh.add(new DataHandler( new AttachmentDataSource(indexArray, segmentCache.getBinarySegmentCache())));
         PurchaseOrderAttachmentType poat = new PurchaseOrderAttachmentType();
         poat.setLargeMessage(loa);
         SimplePurchaseOrderType spot = transformPurchaseOrder(po);
         poat.setSmallMessage(spot);
         poat.setReturnURL(po.getSupplier().getReplyURL());
-        poat.setAttachmentSize(getAttachmentSize(indexArray,bsc.getBinarySegmentCache()));
+        poat.setAttachmentSize(getAttachmentSize(indexArray,segmentCache.getBinarySegmentCache()));
         
         getPort(po.getSupplier().getWebServiceURL(), true).processPurchaseOrderAttach(poat);
     }
@@ -153,38 +153,38 @@ public class PurchaseOrderMDB implements MessageListener {
         SimplePurchaseOrderType spot = new SimplePurchaseOrderType();
         
         // transform POLines 
-        List<PurchaseOrderLine> _poLines = po.getLines();
+        List<PurchaseOrderLine> poLines = po.getLines();
         int numLines = 0;
-        if (_poLines != null) {
-            numLines = _poLines.size();
+        if (poLines != null) {
+            numLines = poLines.size();
         }
         spot.setNumLines(numLines);
         
         spot.setPoNumber(String.valueOf(po.getId()));
         spot.setSiteID(String.valueOf(po.getSite()));
-        transformPOLines(_poLines, spot);
+        transformPOLines(poLines, spot);
         
         return spot;
     }
 
     /**
      * Transform the PO Line Entity JPA Objects into WS PO Line objects
-     * @param _poLines POLine JPA objects
+     * @param poLines POLine JPA objects
      * @param spot WS PO Object
      * @return List<PurchaseOrderLineType>
      */
-    private List<PurchaseOrderLineType> transformPOLines(List<PurchaseOrderLine> _poLines, SimplePurchaseOrderType spot) {
-        if (_poLines != null && spot != null) {
+    private List<PurchaseOrderLineType> transformPOLines(List<PurchaseOrderLine> poLines, SimplePurchaseOrderType spot) {
+        if (poLines != null && spot != null) {
             List<PurchaseOrderLineType> list = spot.getPoLines();
-            for (PurchaseOrderLine _poLine : _poLines) {
+            for (PurchaseOrderLine poLine : poLines) {
                 PurchaseOrderLineType polt = new PurchaseOrderLineType();
 
-                polt.setBalance(_poLine.getBalance().floatValue());
-                polt.setLineNumber(_poLine.getPk().getLineNumber());
-                polt.setQuantity(_poLine.getQuantity());
-                polt.setLocation(_poLine.getPk().getLocation());
-                polt.setPartID(_poLine.getComponentId());
-                polt.setLeadTime(_poLine.getLeadTime());
+                polt.setBalance(poLine.getBalance().floatValue());
+                polt.setLineNumber(poLine.getPk().getLineNumber());
+                polt.setQuantity(poLine.getQuantity());
+                polt.setLocation(poLine.getPk().getLocation());
+                polt.setPartID(poLine.getComponentId());
+                polt.setLeadTime(poLine.getLeadTime());
                 list.add(polt);
             }
             return list;
@@ -194,14 +194,14 @@ public class PurchaseOrderMDB implements MessageListener {
     }
     
     private SupplierPortType getPort(String serviceURL, boolean useMTOM) {
-        SupplierPortType _ss = (SupplierPortType) ss.get();
+        SupplierPortType port = ss.get();
         if (serviceURL != null) {
-            ((BindingProvider) _ss).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, serviceURL);
+            ((BindingProvider) port).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, serviceURL);
         }
         
-        ((javax.xml.ws.soap.SOAPBinding)((BindingProvider)_ss).getBinding()).setMTOMEnabled(useMTOM);
+        ((javax.xml.ws.soap.SOAPBinding)((BindingProvider)port).getBinding()).setMTOMEnabled(useMTOM);
         
-        return (SupplierPortType)_ss;
+        return port;
     }
     
     /**
@@ -234,7 +234,7 @@ public class PurchaseOrderMDB implements MessageListener {
     // helper class for random number generator
     private RandNum r = new RandNum();
     
-    private BuyerSegmentCache bsc = BuyerSegmentCache.getInstance();
+    private BuyerSegmentCache segmentCache = BuyerSegmentCache.getInstance();
     
 	@Resource(name ="buyer.payloadsize.min", type = java.lang.Integer.class)
 	private int NET_SEGMENT_SIZE_MIN = 100;

@@ -13,7 +13,7 @@ public class RunConfigSession implements RunConfigSessionRemote, RunConfigSessio
 	private EntityManager em;
 
 	public void setPropertyOnDB(String pname, int pvalue) {
-		RunConfig rc = em.find(RunConfig.class, (Object) pname);
+		RunConfig rc = em.find(RunConfig.class, pname);
 		rc.setValue(pvalue);
 		em.merge(rc);
 	}

@@ -5,6 +5,7 @@ import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
 import org.dordetix.jent.common.AuditValidationException;
+import org.dordetix.jent.common.Constants;
 import org.dordetix.jent.common.util.Utils;
 import org.dordetix.jent.ejb.supplier.entity.PurchaseOrder;
 import org.dordetix.jent.ejb.supplier.entity.PurchaseOrderLine;
@@ -40,7 +41,7 @@ public class SupplierAuditSession implements SupplierAuditSessionRemote, Supplie
         long L = Utils.getL(LIR);
         
         // expected loaded entity counts
-        final long expectedSupplierCnt = 10;
+        final long expectedSupplierCnt = Constants.SUPPLIER_COUNT;
         final long expectedSComponentCnt = (long) (9.75 * A * L);
         final long expectedSupplierComponentCnt = (long) (9.75 * A * expectedSupplierCnt);
         final long expectedPurchaseOrderCnt = (long) (20.0 * LIR);

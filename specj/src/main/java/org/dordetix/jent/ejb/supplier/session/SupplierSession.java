@@ -279,7 +279,7 @@ public class SupplierSession implements SupplierSessionRemote, SupplierSessionLo
         totalPrice += (unitPrice * (double)required.get(i).quantity);
       }
       if (canSupply)
-        suppTotalMap.put(supplier, new Double(totalPrice));
+        suppTotalMap.put(supplier, totalPrice);
     }
     // find total across all cheapest suppliers
     double cheapestTotal = 0;
@@ -292,10 +292,10 @@ public class SupplierSession implements SupplierSessionRemote, SupplierSessionLo
     Enumeration<Supplier> suppEnum = suppTotalMap.keys();
     while (suppEnum.hasMoreElements()) {
       Supplier supp = suppEnum.nextElement();
-      double _total = suppTotalMap.get(supp).doubleValue();
-      if (_total <= cheapestTotal) {
+      double total = suppTotalMap.get(supp);
+      if (total <= cheapestTotal) {
         chosen = supp;
-        cheapestTotal = _total;
+        cheapestTotal = total;
       }
     }
     ArrayList<PurchaseOrder> purchOrds;
