@@ -28,13 +28,13 @@ public class InsuranceBean implements Serializable {
 	private static final Logger logger = Logger.getLogger(InsuranceBean.class.getName());
 
 	@Inject
-	private SessionInfo s;
+	private SessionInfo sessionInfo;
 
 	@PostConstruct
 	public void init() {
 		PolicyHolderSession session = (PolicyHolderSession) FacesContext.getCurrentInstance().getExternalContext()
 				.getSessionMap().get("policyHolderSession");
-		policyHolder = policyHolderService.getCachedPolicyHolderByEmail(session.getEmail(), s);
+		policyHolder = policyHolderService.getCachedPolicyHolderByEmail(session.getEmail(), sessionInfo);
 	}
 
 	public String getSelectedVin() {

@@ -27,7 +27,7 @@ public class PolicyHolderBean implements Serializable {
 	private Navigation navigation;
 
     @Inject
-	SessionInfo s;
+	SessionInfo sessionInfo;
 
 	@Inject
 	FacesContext facesContext;
@@ -44,7 +44,7 @@ public class PolicyHolderBean implements Serializable {
 
 	public PolicyHolder getPolicyHolder(final String email) {
 		if (this.policyHolder == null || !this.policyHolder.getEmail().equals(email)) {
-			this.policyHolder = policyholderService.getCachedPolicyHolderByEmail(email, s);
+			this.policyHolder = policyholderService.getCachedPolicyHolderByEmail(email, sessionInfo);
 		}
 
 		return policyHolder;

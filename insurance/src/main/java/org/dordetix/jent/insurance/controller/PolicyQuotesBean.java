@@ -38,7 +38,7 @@ public class PolicyQuotesBean {
 	private PolicyHolderService policyholderService;
 
 	@Inject
-	InsuranceAgentsService ias;
+	InsuranceAgentsService insuranceAgentsService;
 
 	@Inject
 	private AuthenticationService authenticationService;
@@ -133,9 +133,9 @@ public class PolicyQuotesBean {
 
 		try {
 			RemoteEndpoint.Basic endpoint = session.getBasicRemote();
-			for (String agent : ias.getAgentNames()) {
+			for (String agent : insuranceAgentsService.getAgentNames()) {
 				QuoteRequest request = new QuoteRequest(agent, policyHolderData);
-				Quote quote = ias.getQuote(request);
+				Quote quote = insuranceAgentsService.getQuote(request);
 				if (quote != null) {
 					endpoint.sendText(
 							quote.getVehicleQuote().getCompany() + ":" + quote.getVehicleQuote().getAnnualPremium());

@@ -40,10 +40,10 @@ public class QuoteBean implements Serializable {
     private Navigation navigation;
 
     @Inject
-    InsuranceAgentsService ias;
+    InsuranceAgentsService insuranceAgentsService;
 
     @Inject
-    SessionInfo s;
+    SessionInfo sessionInfo;
 
     private Vehicle selectedVehicle;
 
@@ -69,7 +69,7 @@ public class QuoteBean implements Serializable {
                 .getSessionMap().get("policyHolderSession");
 
         policyHolder = policyholderService.getCachedPolicyHolderByEmail(
-                session.getEmail(), s);
+                session.getEmail(), sessionInfo);
     }
 
     public List<Quote> getQuotes() {
@@ -97,7 +97,7 @@ public class QuoteBean implements Serializable {
     public List<Vehicle> getVehicles(String email) {
         if (vehicles == null) {
             policyHolder = policyholderService.getCachedPolicyHolderByEmail(
-                    email, s);
+                    email, sessionInfo);
 
             if (policyHolder == null) {
                 return new ArrayList<Vehicle>();
@@ -222,7 +222,7 @@ public class QuoteBean implements Serializable {
             facesContext.renderResponse();
         } else {
             PolicyHolderData policyHolderData = createPolicyHolderData();
-            quotes = ias.getQuotes(policyHolderData);
+            quotes = insuranceAgentsService.getQuotes(policyHolderData);
             if (logger.isLoggable(Level.FINE)) {
                 logger.fine("getting quotes for: " + policyHolderData);
                 logger.fine("got quotes: " + quotes);
@@ -247,7 +247,7 @@ public class QuoteBean implements Serializable {
 
     public String acceptQuote(Quote quote) {
         if (policyHolder != null && quote != null) {
-            policyholderService.addQuoteToPolicyHolder(policyHolder.getEmail(), quote, s);
+            policyholderService.addQuoteToPolicyHolder(policyHolder.getEmail(), quote, sessionInfo);
             if (logger.isLoggable(Level.FINE)) {
                 logger.fine("updated policyholder: " + policyHolder);
             }

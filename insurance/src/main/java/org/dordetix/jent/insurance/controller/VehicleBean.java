@@ -27,7 +27,7 @@ public class VehicleBean implements Serializable {
     PolicyVehicleService vehicleService;
 
     @Inject
-    PolicyHolderRegistration policyHolderService;
+    PolicyHolderRegistration policyHolderRegistration;
 
     @Inject
     private Navigation navigation;

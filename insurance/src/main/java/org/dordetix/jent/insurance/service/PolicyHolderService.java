@@ -51,8 +51,7 @@ public class PolicyHolderService {
     @Path("/get")
     public PolicyHolder getPolicyHolder() {
         try {
-            PolicyHolder policyHolder = getCachedPolicyHolderByEmail(getUser(), null);
-            return policyHolder;
+            return getCachedPolicyHolderByEmail(getUser(), null);
         } catch (Exception e) {
             throw new WebApplicationException("Unexpected Exception", e, Response.Status.INTERNAL_SERVER_ERROR);
         }
@@ -65,8 +64,7 @@ public class PolicyHolderService {
             throw new WebApplicationException(Response.Status.FORBIDDEN);
         }
         try {
-            PolicyHolder policyHolder = getCachedPolicyHolderByEmail(email, null);
-            return policyHolder;
+            return getCachedPolicyHolderByEmail(email, null);
         } catch (Exception e) {
             throw new WebApplicationException("Unexpected Exception", e, Response.Status.INTERNAL_SERVER_ERROR);
         }
@@ -123,8 +121,7 @@ public class PolicyHolderService {
     @Path("/vehicle/{vin}")
     public Vehicle getVehicleByVin(@PathParam("vin") String vin) {
         try {
-            Vehicle vehicle = em.createNamedQuery("Vehicle.getByVin", Vehicle.class).setParameter("vin", vin).getSingleResult();
-            return vehicle;
+            return em.createNamedQuery("Vehicle.getByVin", Vehicle.class).setParameter("vin", vin).getSingleResult();
         } catch (Exception e) {
             throw new WebApplicationException("Unexpected Exception", e, Response.Status.INTERNAL_SERVER_ERROR);
         }

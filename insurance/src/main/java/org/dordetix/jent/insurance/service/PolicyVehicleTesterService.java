@@ -20,11 +20,11 @@ import org.dordetix.jent.common.vehicle.entity.VehicleDescription;
 public class PolicyVehicleTesterService {
 
     @EJB
-    PolicyVehicleService ejb;
+    PolicyVehicleService policyVehicleService;
 
     private static final Logger logger = Logger.getLogger(PolicyVehicleTesterService.class.getName());
 
-    Long search_id = -1L;
+    Long searchId = -1L;
     String make = "AM General";
     String model = "DJ Po Vehicle";
     Integer year = 2015;
@@ -40,21 +40,21 @@ public class PolicyVehicleTesterService {
 
             if (host != null) {
                 logger.info("Setting host to " + host);
-                ejb.setHost(host);
+                policyVehicleService.setHost(host);
             }
             if (port != null) {
                 logger.info("Setting port to " + port);
-                ejb.setPort(Integer.valueOf(port));
+                policyVehicleService.setPort(Integer.valueOf(port));
             }
 
-            result.put("makes", ejb.getMakes());
-            result.put("models", ejb.getModels(make));
-            result.put("transmissions", ejb.getTransmissions());
-            result.put("drivetrain", ejb.getDrivetrain());
-            result.put("years", ejb.getYearsAsString());
-            result.put("vClass", ejb.getVClass());
+            result.put("makes", policyVehicleService.getMakes());
+            result.put("models", policyVehicleService.getModels(make));
+            result.put("transmissions", policyVehicleService.getTransmissions());
+            result.put("drivetrain", policyVehicleService.getDrivetrain());
+            result.put("years", policyVehicleService.getYearsAsString());
+            result.put("vClass", policyVehicleService.getVClass());
 
-            search_id = -1L;
+            searchId = -1L;
             VehicleDescription v = new VehicleDescription();
             v.setMake(make);
             v.setModel(model);

@@ -22,11 +22,11 @@ public class PolicyVehicleTester extends HttpServlet {
   private static final long serialVersionUID = 1L;
 
   @EJB
-  PolicyVehicleService ejb;
+  PolicyVehicleService policyVehicleService;
 
   private static final Logger logger = Logger.getLogger(PolicyVehicleTester.class.getName());
 
-  Long search_id = -1L;
+  Long searchId = -1L;
   String make = "AM General";
   String model = "DJ Po Vehicle";
   Integer year = 2015;
@@ -46,12 +46,12 @@ public class PolicyVehicleTester extends HttpServlet {
     String port = request.getParameter("port");
     if (host != null) {
       logger.info("Setting host to " + host);
-      ejb.setHost(host);
+      policyVehicleService.setHost(host);
     }
     if (port != null) {
       logger.info("Setting port to " + port);
       try {
-        ejb.setPort(Integer.valueOf(port));
+        policyVehicleService.setPort(Integer.valueOf(port));
       } catch (NumberFormatException e) {
         response.sendError(HttpServletResponse.SC_BAD_REQUEST, "The port is not a number: " + port);
         return;
@@ -60,25 +60,25 @@ public class PolicyVehicleTester extends HttpServlet {
     response.setContentType("text/html");
     PrintWriter out = response.getWriter();
     out.println("<h1> Hello from PolicyVehicleTester! </h1>");
-    out.println("<p><b>  Makes - </b> [" + dumpList(ejb.getMakes()) + "] </p>");
-    out.println("<p><b>  Models for " + make + " -</b> [" + dumpList(ejb.getModels(make))
+    out.println("<p><b>  Makes - </b> [" + dumpList(policyVehicleService.getMakes()) + "] </p>");
+    out.println("<p><b>  Models for " + make + " -</b> [" + dumpList(policyVehicleService.getModels(make))
                 + "] </p>");
-    out.println("<p><b>  Transmissions -</b> [" + dumpList(ejb.getTransmissions()) + "] </p>");
-    out.println("<p><b>  Drivetrain -</b> [" + dumpList(ejb.getDrivetrain()) + "] </p>");
-    out.println("<p><b>  Years -</b> [" + dumpIntList(ejb.getYears()) + "] </p>");
-    out.println("<p><b>  VClass -</b> [" + dumpList(ejb.getVClass()) + "] </p>");
+    out.println("<p><b>  Transmissions -</b> [" + dumpList(policyVehicleService.getTransmissions()) + "] </p>");
+    out.println("<p><b>  Drivetrain -</b> [" + dumpList(policyVehicleService.getDrivetrain()) + "] </p>");
+    out.println("<p><b>  Years -</b> [" + dumpIntList(policyVehicleService.getYears()) + "] </p>");
+    out.println("<p><b>  VClass -</b> [" + dumpList(policyVehicleService.getVClass()) + "] </p>");
 
-    search_id = -1L;
+    searchId = -1L;
     VehicleDescription v = new VehicleDescription();
     v.setMake(make);
     v.setModel(model);
     v.setYear(year);
-    out.println("<p><b>  Search -</b> [" + dumpVehicleList(ejb.search(v)) + "] </p>");
-    if (search_id > 0)
-      out.println("<p><b>  id - " + search_id + " -</b> [" + ejb.getVehicleDescription(search_id)
+    out.println("<p><b>  Search -</b> [" + dumpVehicleList(policyVehicleService.search(v)) + "] </p>");
+    if (searchId > 0)
+      out.println("<p><b>  id - " + searchId + " -</b> [" + policyVehicleService.getVehicleDescription(searchId)
                   + "] </p>");
     else
-      out.println("<p><b>  skipping last test previous test did not yield a valid id to search.  search_id=" + search_id +  "</b>  </p>");
+      out.println("<p><b>  skipping last test previous test did not yield a valid id to search.  search_id=" + searchId +  "</b>  </p>");
   }
 
 
@@ -114,7 +114,7 @@ public class PolicyVehicleTester extends HttpServlet {
     for (VehicleDescription item : list) {
       if (firstItem) {
         firstItem = false;
-        search_id = item.getId();
+        searchId = item.getId();
       } else {
         sb.append(", ");
       }
