@@ -38,7 +38,7 @@ import org.dordetix.jent.vehicle.session.VehicleService;
 @Produces(MediaType.APPLICATION_JSON)
 public class VehicleSearchService {
 	@Inject
-	VehicleService vs;
+	VehicleService vehicleService;
 	
   	@Inject
   	JsonFactoriesSingleton jsonFactories;
@@ -51,9 +51,9 @@ public class VehicleSearchService {
     public void init() {
     	try {
 	    	// fall back to a JNDI lookup when injection did not supply the service
-	    	if (vs == null) {
+	    	if (vehicleService == null) {
 	    		logger.warning("looking up VehicleService with JNDI..");
-	    		vs = (VehicleService) new InitialContext().lookup("java:module/VehicleService");
+	    		vehicleService = (VehicleService) new InitialContext().lookup("java:module/VehicleService");
 	    	}
 			} catch (NamingException e) {
 			e.printStackTrace();
@@ -65,7 +65,7 @@ public class VehicleSearchService {
 	public Response getMakes() {
 		
 		try {
-			List<String> list = vs.getMakes();
+			List<String> list = vehicleService.getMakes();
 			return Response.ok(getJsonStringArray(list)).build();
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, "Error retrieving the list of makes ",e);
@@ -77,7 +77,7 @@ public class VehicleSearchService {
 	@Path("years")
 	public Response getYears() {
 		try {
-			List<Integer> list = vs.getYears();
+			List<Integer> list = vehicleService.getYears();
 			return Response.ok(getJsonIntegerArray(list)).build();
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, "Error retrieving the list of years ",e);
@@ -92,7 +92,7 @@ public class VehicleSearchService {
 		try {
 			if (logger.isLoggable(Level.FINER))
 				logger.finer("List all transmissions ");
-			List<String> list = vs.getTransmissions();
+			List<String> list = vehicleService.getTransmissions();
 			return Response.ok(getJsonStringArray(list)).build();
 		} catch (Exception e) {
 			logger.info("Error retreiving the list of years "
@@ -108,7 +108,7 @@ public class VehicleSearchService {
 		try {
 			if (logger.isLoggable(Level.FINER))
 				logger.finer("List all drivetrains ");
-			List<String> list = vs.getDrivetrain();
+			List<String> list = vehicleService.getDrivetrain();
 			return Response.ok(getJsonStringArray(list)).build();
 		} catch (Exception e) {
 			logger.info("Error retreiving the list of years "
@@ -125,7 +125,7 @@ public class VehicleSearchService {
 			if (logger.isLoggable(Level.FINER))
 				logger.finer("Get count ");
 			return Response.ok(
-	                "{\"count\":\"" + String.valueOf(vs.getCount()) 
+	                "{\"count\":\"" + String.valueOf(vehicleService.getCount()) 
 	                + "\"}",
 	                MediaType.APPLICATION_JSON).build();
 		} catch (Exception e) {
@@ -142,7 +142,7 @@ public class VehicleSearchService {
 		try {
 			if (logger.isLoggable(Level.FINER))
 				logger.finer("List all vehicle classes ");
-			List<String> list = vs.getVClass();
+			List<String> list = vehicleService.getVClass();
 			return Response.ok(getJsonStringArray(list)).build();
 		} catch (Exception e) {
 			logger.info("Error retreiving the list of years "
@@ -176,7 +176,7 @@ public class VehicleSearchService {
 		
 
 		try {
-			List<VehicleDescription> list = vs.search(v);
+			List<VehicleDescription> list = vehicleService.search(v);
 			return Response.ok(getJsonVehicleArray(list)).build();
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, "Error retrieving the list of vehicles ",e);
@@ -192,7 +192,7 @@ public class VehicleSearchService {
 		              .map(Long::parseLong)
 		              .collect(Collectors.toList());
 			
-			List<VehicleDescription> list = vs.getVehicles(idList);
+			List<VehicleDescription> list = vehicleService.getVehicles(idList);
 			return Response.ok(getJsonVehicleArray(list)).build();
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, "Error retrieving vehicle ",e);
@@ -204,7 +204,7 @@ public class VehicleSearchService {
 	@Path("byCategory/{category}")
 	public Response byCategory(@PathParam("category") Integer category) {
 		try {
-			List<VehicleDescription> list = vs.getVehiclesByCategory(category);
+			List<VehicleDescription> list = vehicleService.getVehiclesByCategory(category);
 			return Response.ok(getJsonVehicleArray(list)).build();
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, "Error retrieving vehicle ",e);
@@ -217,7 +217,7 @@ public class VehicleSearchService {
 	public Response getModels(@PathParam("make") String make) {
 		
 		try {
-			List<String> list = vs.getModels(make);
+			List<String> list = vehicleService.getModels(make);
 			return Response.ok(getJsonStringArray(list)).build();
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, "Error retrieving the list of models ",e);
@@ -230,7 +230,7 @@ public class VehicleSearchService {
 	public Response getById(@PathParam("id") Long id) {
 
 		try {
-			VehicleDescription result = vs.getVehicle(id);
+			VehicleDescription result = vehicleService.getVehicle(id);
 			return Response.ok(result).build();
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, "Error retrieving vehicle ",e);
@@ -244,7 +244,7 @@ public class VehicleSearchService {
 	public Response addVehicles(VehicleDescriptionsContainer vehicleDescriptionsContainer) 
 	{
   		try {
-			vs.addVehicles(vehicleDescriptionsContainer.getVehicleDescriptions());
+			vehicleService.addVehicles(vehicleDescriptionsContainer.getVehicleDescriptions());
 			return Response.ok().build();
   		}
   		catch (Exception e) {
