@@ -54,8 +54,7 @@ public class DataLoadingServiceImpl extends PersistenceServiceImpl
 	}
 
     public Assembly createAssembly() {
-        Assembly assembly = new Assembly();
-        return assembly;
+        return new Assembly();
     }
 
     public Component createComponent() {

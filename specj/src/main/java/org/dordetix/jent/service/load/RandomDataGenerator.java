@@ -77,12 +77,12 @@ public class RandomDataGenerator extends Random {
 	}
 
 	public String getRandomString(String alphabet, int length) {
-		StringBuffer tmp = new StringBuffer(length) ;
+		StringBuffer randomString = new StringBuffer(length) ;
 
 		for (int i = 0; i < length; i++) {
-			tmp.append(alphabet.charAt(nextInt(alphabet.length())));
+			randomString.append(alphabet.charAt(nextInt(alphabet.length())));
 		}
-		return tmp.toString();
+		return randomString.toString();
 	}
 
 }
