@@ -156,7 +156,7 @@ public interface Constants extends CommonConstants {
 
         double A = Utils.getA(lir);
 
-        return (long) (9.75 * A * 10);
+        return (long) (9.75 * A * SUPPLIER_COUNT);
     }
 
     public static long getPartCount(int txRate) {
