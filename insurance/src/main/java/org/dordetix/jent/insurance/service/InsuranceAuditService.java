@@ -38,7 +38,7 @@ public class InsuranceAuditService extends Application {
     @PersistenceContext(unitName = "InsuranceAudit")
     private EntityManager em;
     
-    @Inject PolicyVehicleService pvs;
+    @Inject PolicyVehicleService policyVehicleService;
 
     @GET
     @Path("/policyHoldersCount")
@@ -89,7 +89,7 @@ public class InsuranceAuditService extends Application {
     @Produces("text/plain")
     public String getVehicleDescriptionCount() {
         try {
-            return String.valueOf(pvs.getVehicleDescriptionCount(true));
+            return String.valueOf(policyVehicleService.getVehicleDescriptionCount(true));
         } catch (Exception e) {
             throw new WebApplicationException("Unexpected Exception", e, Response.Status.INTERNAL_SERVER_ERROR);
         }
