@@ -50,9 +50,9 @@ public class VehicleService {
 	
 	public List<String> getModels(String make)
 	{	
-		TypedQuery<String> tq = em.createNamedQuery("VehicleDescription.distinctModels",String.class);
-		tq.setParameter("m", make);
-		return tq.getResultList();
+		TypedQuery<String> query = em.createNamedQuery("VehicleDescription.distinctModels",String.class);
+		query.setParameter("m", make);
+		return query.getResultList();
 	}
 	
 	public long getCount() {
