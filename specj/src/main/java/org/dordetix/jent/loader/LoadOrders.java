@@ -68,7 +68,7 @@ class LoadOrders extends Load {
 	}
 
 	private BigDecimal money(double low, double high) {
-		return BigDecimal.valueOf(r.drandom(low, high)).setScale(2, RoundingMode.DOWN);
+		return BigDecimal.valueOf(r.drandom(low, high)).setScale(CommonConstants.SCALE_OF_AMOUNTS, RoundingMode.DOWN);
 	}
 
 	private String randomItem() {

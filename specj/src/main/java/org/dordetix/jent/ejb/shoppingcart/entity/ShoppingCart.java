@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import org.dordetix.jent.common.Constants;
 import org.dordetix.jent.ejb.orders.entity.Item;
 
 public class ShoppingCart implements Serializable {
@@ -23,7 +24,7 @@ public class ShoppingCart implements Serializable {
   }
 
   public BigDecimal getTotalPrice() {
-    return totalPrice.setScale(2, BigDecimal.ROUND_DOWN);
+    return totalPrice.setScale(Constants.SCALE_OF_AMOUNTS, BigDecimal.ROUND_DOWN);
   }
 
   public BigDecimal getTotalDiscount() {
@@ -55,7 +56,7 @@ public class ShoppingCart implements Serializable {
   }
 
   public int getQuantity(Item item) {
-    return (items.get(item)).intValue();
+    return items.get(item);
   }
 
   public BigDecimal getPrice(Item item) {
@@ -95,7 +96,7 @@ public class ShoppingCart implements Serializable {
     BigDecimal actualPrice = originalPrice.
         multiply(HUNDRED.subtract(discount)).
         divide(HUNDRED).
-        setScale(2, BigDecimal.ROUND_DOWN);
+        setScale(Constants.SCALE_OF_AMOUNTS, BigDecimal.ROUND_DOWN);
     totalPrice = totalPrice.add(actualPrice);
     totalOriginalPrice = totalOriginalPrice.add(originalPrice);
   }
@@ -130,10 +131,9 @@ public class ShoppingCart implements Serializable {
     BigDecimal originalPrice = item.getPrice()
         .multiply(new BigDecimal(quantity));
     BigDecimal discount = item.getDiscount();
-    BigDecimal actualPrice = originalPrice.
+    return originalPrice.
         multiply(HUNDRED.subtract(discount)).
         divide(HUNDRED).
-        setScale(2, BigDecimal.ROUND_DOWN);
-    return actualPrice;
+        setScale(Constants.SCALE_OF_AMOUNTS, BigDecimal.ROUND_DOWN);
   }
 }

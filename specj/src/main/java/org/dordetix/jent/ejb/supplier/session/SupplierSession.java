@@ -24,6 +24,7 @@ import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 import javax.persistence.TemporalType;
 
+import org.dordetix.jent.common.Constants;
 import org.dordetix.jent.common.SPECjEnterpriseException;
 import org.dordetix.jent.common.util.DeliveryInfo;
 import org.dordetix.jent.common.util.Utils;
@@ -131,7 +132,7 @@ public class SupplierSession implements SupplierSessionRemote, SupplierSessionLo
     em.merge(orderLine);
 
     /* if the request successfully reached here then we have good delivery */   
-    sendPurchaseOrder(delivery);
+    sendDelivery(delivery);
 
     // Update inventory quantity.
     SComponent comp = findComponent(delivery.partID, delivery.location);
@@ -165,7 +166,7 @@ public class SupplierSession implements SupplierSessionRemote, SupplierSessionLo
 
   public void setSupplierURLs(int id, String webServiceURL, String replyURL)
   {
-    Supplier supplier = (Supplier) em.find(Supplier.class, id);
+    Supplier supplier = em.find(Supplier.class, id);
     if (supplier != null) {
       supplier.setWebServiceURL(webServiceURL);
       supplier.setReplyURL(replyURL);
@@ -188,7 +189,7 @@ public class SupplierSession implements SupplierSessionRemote, SupplierSessionLo
    * Sends the delivery info to the receive queue. DeliveryInfo is required to map the message back to the
    * purchase order and line item.
    */
-  private void sendPurchaseOrder(DeliveryInfo delivery) {
+  private void sendDelivery(DeliveryInfo delivery) {
     QueueConnection con = null;
     QueueSession session = null;
     QueueSender queueSender = null;
@@ -333,8 +334,7 @@ public class SupplierSession implements SupplierSessionRemote, SupplierSessionLo
     double rate = Utils.txRate / 10.0;
     if (loc == (numLocations - 1)) //last location some items, we have to cut them
       rate = (Utils.txRate % (Utils.maxItemsPerLoc / Utils.itemsPerTxRate)) / 10.0;
-    int span = (int) (((double)numOfRows / rate) * 1000.0);
-    return span;
+    return (int) (((double)numOfRows / rate) * Constants.MILLIS_PER_SEC);
   }
 
 
@@ -379,9 +379,7 @@ public class SupplierSession implements SupplierSessionRemote, SupplierSessionLo
       ComponentQuantities c = required.get(i);
       orderLines[i] = getOrderInfo(findSupplierComponent(c.componentId, chosen.getId()), c);
     }
-    PurchaseOrder purchOrd = createPurchaseOrder(chosen, siteID, popularSupplier, orderLines);
-
-    return purchOrd;
+    return createPurchaseOrder(chosen, siteID, popularSupplier, orderLines);
   }
 
   /**
@@ -429,7 +427,7 @@ public class SupplierSession implements SupplierSessionRemote, SupplierSessionLo
       BigDecimal balance =
         new BigDecimal(quantitySupplierComponentsDemanded).
         multiply(BigDecimal.ONE.subtract(supplierComponent.getDiscount()).multiply(supplierComponent.getPrice())).
-        setScale(2, BigDecimal.ROUND_HALF_EVEN);
+        setScale(Constants.SCALE_OF_AMOUNTS, BigDecimal.ROUND_HALF_EVEN);
 
       component.updateQuantities(quantityToOrder, quantityDemanded);
       em.merge(component);
