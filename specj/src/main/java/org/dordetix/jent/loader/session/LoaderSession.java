@@ -53,7 +53,7 @@ public class LoaderSession implements LoaderSessionLocal {
 	public LoaderSession() {}
 
 	private LoaderSessionLocal getObj() {
-		return (LoaderSessionLocal) sessionContext.getBusinessObject(LoaderSessionLocal.class);
+		return sessionContext.getBusinessObject(LoaderSessionLocal.class);
 	}
 
 	/* (non-Javadoc)

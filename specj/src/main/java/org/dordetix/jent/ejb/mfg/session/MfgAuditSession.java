@@ -5,6 +5,7 @@ import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
 import org.dordetix.jent.common.AuditValidationException;
+import org.dordetix.jent.common.Constants;
 import org.dordetix.jent.common.util.Utils;
 import org.dordetix.jent.ejb.mfg.entity.Assembly;
 import org.dordetix.jent.ejb.mfg.entity.Bom;
@@ -25,7 +26,7 @@ public class MfgAuditSession implements MfgAuditSessionRemote, MfgAuditSessionLo
 
     final long expectedPartsCnt = (long) (A + 9.75 * A);
     final long expectedBomCnt = (A * 10);
-    final long expectedWorkOrderCnt = 100 * LIR;
+    final long expectedWorkOrderCnt = Constants.WORKORDERS_PER_TXRATE * LIR;
     final long expectedInventoryCnt = (long) ((A + 9.75 * A) * L);
 
     // # of Components should be +- 5%;
@@ -34,10 +35,10 @@ public class MfgAuditSession implements MfgAuditSessionRemote, MfgAuditSessionLo
     long nAssembly = count(emManufacturing, Assembly.class);
 
     boolean isPartsValid = Utils.relativeDifference(nComponent,
-        expectedPartsCnt) < 0.05;
+        expectedPartsCnt) < Constants._5_PERCENT_ALLOWED_VARIATION;
     if (!isPartsValid) {
       String msg = Utils.auditFailMsg("PARTS", expectedPartsCnt,
-          nComponent, 0.05);
+          nComponent, Constants._5_PERCENT_ALLOWED_VARIATION);
       throw new AuditValidationException(msg);
     }
 
@@ -49,22 +50,22 @@ public class MfgAuditSession implements MfgAuditSessionRemote, MfgAuditSessionLo
     System.out.println("MFG Audit : actual shared Count is : " + sharedCnt);
 
     boolean isSharingValid = Utils
-        .relativeDifference(sharedCnt, expectedSharedCnt) < 0.05;
+        .relativeDifference(sharedCnt, expectedSharedCnt) < Constants._5_PERCENT_ALLOWED_VARIATION;
 
     if (!isSharingValid) {
       String msg = Utils.auditFailMsg(
           "Component SHARING on M_PARTS", expectedSharedCnt,
-          sharedCnt, 0.05);
+          sharedCnt, Constants._5_PERCENT_ALLOWED_VARIATION);
       throw new AuditValidationException(msg);
     }
 
     // # of BOMs should be +- 5%;
     long nBom = count(emManufacturing, Bom.class);
 
-    boolean isBomValid = Utils.relativeDifference(nBom, expectedBomCnt) < 0.05;
+    boolean isBomValid = Utils.relativeDifference(nBom, expectedBomCnt) < Constants._5_PERCENT_ALLOWED_VARIATION;
     if (!isBomValid) {
       String msg = Utils.auditFailMsg("BOM", expectedBomCnt, nBom,
-          0.05);
+          Constants._5_PERCENT_ALLOWED_VARIATION);
       throw new AuditValidationException(msg);
     }
 
@@ -83,10 +84,10 @@ public class MfgAuditSession implements MfgAuditSessionRemote, MfgAuditSessionLo
     long nInventory = count(emManufacturing, Inventory.class);
 
     boolean isInventoryValid = Utils.relativeDifference(nInventory,
-        expectedInventoryCnt) < 0.05;
+        expectedInventoryCnt) < Constants._5_PERCENT_ALLOWED_VARIATION;
     if (!isInventoryValid) {
       String msg = Utils.auditFailMsg("INVENTORY",
-          expectedInventoryCnt, nInventory, 0.05);
+          expectedInventoryCnt, nInventory, Constants._5_PERCENT_ALLOWED_VARIATION);
       throw new AuditValidationException(msg);
     }  }
 

@@ -49,7 +49,7 @@ public class WorkOrderSession  implements WorkOrderSessionLocal, WorkOrderSessio
     }
 
     public WorkOrder findWorkOrder(int id, int location, boolean mustExist) {
-        WorkOrder result = (WorkOrder) em.find(WorkOrder.class, new WorkOrderPK(location, id));
+        WorkOrder result = em.find(WorkOrder.class, new WorkOrderPK(location, id));
         if (result == null && mustExist) {
             throw new RuntimeException("WorkOrder id=" + id + " at location=" + location + " not found");
         }

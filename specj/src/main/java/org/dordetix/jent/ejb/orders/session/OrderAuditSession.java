@@ -17,6 +17,7 @@ import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
 import org.dordetix.jent.common.AuditValidationException;
+import org.dordetix.jent.common.Constants;
 import org.dordetix.jent.common.util.Utils;
 import org.dordetix.jent.ejb.orders.entity.Customer;
 import org.dordetix.jent.ejb.orders.entity.CustomerInventory;
@@ -77,15 +78,15 @@ public class OrderAuditSession  implements OrderAuditSessionLocal, OrderAuditSes
 		long nCustomer = count(Customer.class);
 		boolean isCustomerValid = nCustomer == expectedCustomerCnt;
 		if(! isCustomerValid){
-			String msg = Utils.auditFailMsg("CUSTOMER", expectedCustomerCnt, nCustomer, 0.05);
+			String msg = Utils.auditFailMsg("CUSTOMER", expectedCustomerCnt, nCustomer, Constants._5_PERCENT_ALLOWED_VARIATION);
 			throw new AuditValidationException(msg);
 		}
 
 		long nCustomerInv = count(CustomerInventory.class);
 		double diff = Utils.relativeDifference(nCustomerInv, expectedCustomerInventoryCnt);
-		boolean isCustomerInvValid = (diff < 0.05);
+		boolean isCustomerInvValid = (diff < Constants._5_PERCENT_ALLOWED_VARIATION);
 		if(! isCustomerInvValid){
-			String msg = Utils.auditFailMsg("CUSTINVENTORY", expectedCustomerInventoryCnt, nCustomerInv, 0.05);
+			String msg = Utils.auditFailMsg("CUSTINVENTORY", expectedCustomerInventoryCnt, nCustomerInv, Constants._5_PERCENT_ALLOWED_VARIATION);
 			throw new AuditValidationException(msg);
 		}
 		
@@ -104,7 +105,7 @@ public class OrderAuditSession  implements OrderAuditSessionLocal, OrderAuditSes
 
 		long nOrderLine = count(OrderLine.class);
 		diff = Utils.relativeDifference(nOrderLine, expectedOrderLineCnt);
-		boolean isOrderLineValid = diff < 0.05;
+		boolean isOrderLineValid = diff < Constants._5_PERCENT_ALLOWED_VARIATION;
 		if(! isOrderLineValid){
 			String msg = Utils.auditFailMsg("ORDERLINE", expectedOrderLineCnt, nOrderLine);
 			throw new AuditValidationException(msg);			
@@ -171,7 +172,7 @@ public class OrderAuditSession  implements OrderAuditSessionLocal, OrderAuditSes
 		//Table Order, Column O_TOTAL, increment 3000
 				
 		int orderId=10;
-		OrderAuditSessionLocal os=(OrderAuditSessionLocal)sessionContext.getBusinessObject(OrderAuditSessionLocal.class);
+		OrderAuditSessionLocal os=sessionContext.getBusinessObject(OrderAuditSessionLocal.class);
 		BigDecimal newTotal = os.incrementOrderTotal(orderId);
 		BigDecimal jdbcBalance = os.getOrderTotalJDBC(orderId);
 
@@ -255,7 +256,7 @@ public class OrderAuditSession  implements OrderAuditSessionLocal, OrderAuditSes
 	 * @param itemID
 	 */
 	public void updateItemPrice(String itemID, BigDecimal newItemPrice) {
-		Item item = (Item) em.find(Item.class, itemID);
+		Item item = em.find(Item.class, itemID);
 		item.setPrice(newItemPrice);
 	}
 	
@@ -276,7 +277,7 @@ public class OrderAuditSession  implements OrderAuditSessionLocal, OrderAuditSes
 	 */
 	public void phantomDeleteTest(int custId) {
 		try {
-			Customer c = (Customer) em.find(Customer.class, custId);
+			Customer c = em.find(Customer.class, custId);
 			em.remove(c);
 			em.flush();
 			Utils.sleep(10000);

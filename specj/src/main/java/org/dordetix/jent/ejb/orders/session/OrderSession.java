@@ -36,12 +36,12 @@ public class OrderSession implements OrderSessionRemote, OrderSessionLocal {
     
     @TransactionAttribute(TransactionAttributeType.SUPPORTS)
     public Order getOrder(int orderId) {
-        return (Order) em.find(Order.class, orderId);
+        return em.find(Order.class, orderId);
     }
 
     @TransactionAttribute(TransactionAttributeType.SUPPORTS)
     public Item getItem(String key) {
-        return (Item) em.find(Item.class, key);
+        return em.find(Item.class, key);
     }
 
     @TransactionAttribute(TransactionAttributeType.SUPPORTS)
@@ -100,7 +100,7 @@ public class OrderSession implements OrderSessionRemote, OrderSessionLocal {
 
     	for (Item itemIn : items) {
     		
-    		Item item = (Item) em.find(Item.class, itemIn.getId());
+    		Item item = em.find(Item.class, itemIn.getId());
     		
 	        final int quantity = cart.getQuantity(item);
 	        final BigDecimal price = cart.getPrice(item);
