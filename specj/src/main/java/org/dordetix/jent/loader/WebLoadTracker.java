@@ -111,13 +111,13 @@ public class WebLoadTracker extends LoadTracker {
 		final int maxParallelism = getLoader().getParallelism();
 		while (!getLoader().getState().isStopping()
 				&& loaderSession.getRunningSections(section) >= maxParallelism)
-			Utils.sleep(5000);
+			Utils.sleep(SLEEP_TIME_IN_MILLIS);
 	}
 
 	/** Wait for tables deleted. */
 	public void waitForTablesDeleted(final Section section) {
 		while (!loaderSession.isTablesDeleted(section))
-			Utils.sleep(5000);
+			Utils.sleep(SLEEP_TIME_IN_MILLIS);
 	}
 
 	/**

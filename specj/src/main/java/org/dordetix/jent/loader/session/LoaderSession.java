@@ -18,6 +18,7 @@ import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
 import javax.jms.QueueSender;
 import javax.jms.QueueSession;
+import javax.jms.Session;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
@@ -52,7 +53,7 @@ public class LoaderSession implements LoaderSessionLocal {
 	 */
 	public LoaderSession() {}
 
-	private LoaderSessionLocal getObj() {
+	private LoaderSessionLocal getBusinessObject() {
 		return sessionContext.getBusinessObject(LoaderSessionLocal.class);
 	}
 
@@ -96,7 +97,7 @@ public class LoaderSession implements LoaderSessionLocal {
 
 		try {
 			connection = queueConnFactory.createQueueConnection();
-			session = connection.createQueueSession(false, 1);
+			session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
 
 			/*
 			 * We create a MessageProducer on the Queue.
@@ -125,7 +126,7 @@ public class LoaderSession implements LoaderSessionLocal {
 	 */
 	@Override
 	public void startSections(SortedSet<Section> sections) {
-		getObj().persistSection(sections);
+		getBusinessObject().persistSection(sections);
 		sendJMSMessages(sections);
 	}
 	
@@ -200,8 +201,8 @@ public class LoaderSession implements LoaderSessionLocal {
 		Long result = (Long) em.createNamedQuery("Section.selectCountRunning").
 			setParameter("id", section.getId()).
 			setParameter("state_finished", Section.State.FINISHED_SUCCESSFULLY).
-			setParameter("state_canceled", Section.State.FAILED).
-			setParameter("state_failed", Section.State.CANCELED).
+			setParameter("state_canceled", Section.State.CANCELED).
+			setParameter("state_failed", Section.State.FAILED).
 			getSingleResult();
 
 		return result.intValue();

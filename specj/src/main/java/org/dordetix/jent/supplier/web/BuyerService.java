@@ -8,7 +8,6 @@ import javax.activation.DataHandler;
 import javax.ejb.EJB;
 import javax.jws.WebService;
 
-import oasis.names.specification.ubl.schema.xsd.commonaggregatecomponents_1.BasePriceType;
 import oasis.names.specification.ubl.schema.xsd.commonaggregatecomponents_1.InvoiceLineType;
 import oasis.names.specification.ubl.schema.xsd.invoice_1.InvoiceType;
 
@@ -51,7 +50,7 @@ public class BuyerService implements BuyerPortType {
         InvoiceType inv = message.getInvoice();
         List<InvoiceLineType> iLines = inv.getInvoiceLine();
         for (InvoiceLineType iLine : iLines) {
-            ((BasePriceType) iLine.getItem().getBasePrice().get(0)).getPriceAmount().getValue();
+            iLine.getItem().getBasePrice().get(0).getPriceAmount().getValue();
         }
     }
 

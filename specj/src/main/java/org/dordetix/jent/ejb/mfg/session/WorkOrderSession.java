@@ -13,6 +13,7 @@ import javax.jws.WebService;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
+import org.dordetix.jent.common.Constants;
 import org.dordetix.jent.ejb.mfg.entity.Bom;
 import org.dordetix.jent.ejb.mfg.entity.Component;
 import org.dordetix.jent.ejb.mfg.entity.ComponentDemand;
@@ -65,7 +66,7 @@ public class WorkOrderSession  implements WorkOrderSessionLocal, WorkOrderSessio
     @Override
     public WorkOrder scheduleWorkOrder(String assemblyId, int qty, int location) {
         Calendar now = Calendar.getInstance();
-        return scheduleWorkOrder(assemblyId, qty, location, -1, now);
+        return scheduleWorkOrder(assemblyId, qty, location, Constants.NON_EXISTING_BORROWED_LOCATION, now);
     }
 
     @Override
@@ -198,8 +199,7 @@ public class WorkOrderSession  implements WorkOrderSessionLocal, WorkOrderSessio
     @Override
     public boolean updateWorkOrder(int wid, int location) {
         WorkOrder workOrder = findWorkOrder(wid, location, true);
-        boolean result = workOrder.update();
-        return result;
+        return workOrder.update();
     }
 
 }
