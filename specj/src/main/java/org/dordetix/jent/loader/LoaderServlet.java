@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.dordetix.jent.common.Constants;
 import org.dordetix.jent.common.util.Utils;
 import org.dordetix.jent.loader.entity.Loader;
 import org.dordetix.jent.loader.session.LoaderSessionLocal;
@@ -36,8 +37,8 @@ public class LoaderServlet extends HttpServlet {
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		Loader loader = new Loader();
 		int txRate = parameter(request, "txRate", Loader.DEFAULT_TXRATE);
-		int maxItemsPerLoc = parameter(request, "maxItemsPerLoc", 75000);
-		int itemsPerTxRate = parameter(request, "itemsPerTxRate", 100);
+		int maxItemsPerLoc = parameter(request, "maxItemsPerLoc", Constants.MAX_ITEMS_PER_LOC);
+		int itemsPerTxRate = parameter(request, "itemsPerTxRate", Constants.ITEMS_PER_TXRATE);
 		Helper.setRunTxRate(txRate);
 		loader.setTxRate(txRate);
 		Utils.maxItemsPerLoc = maxItemsPerLoc;

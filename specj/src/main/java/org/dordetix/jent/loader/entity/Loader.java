@@ -14,6 +14,8 @@ import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 import javax.persistence.Version;
 
+import org.dordetix.jent.common.Constants;
+
 /**
  * Represents the loader settings and run state entity.
  * 
@@ -290,7 +292,7 @@ public class Loader implements Serializable {
 	/** Getter method for itemCount property. */
 	public int getItemCount() {
 		if (itemCount == -1)
-			return Math.min(100*dbIR, 75000);
+			return Math.min(Constants.ITEMS_PER_TXRATE*dbIR, Constants.MAX_ITEMS_PER_LOC);
 		return itemCount;
 	}
 

@@ -104,15 +104,15 @@ public class SupplierAuditSession implements SupplierAuditSessionRemote, Supplie
             throw new AuditValidationException(msg);
         }
 
-        boolean isItemsPerTxValid = iptx == 100; //itemsPerTxRate
+        boolean isItemsPerTxValid = iptx == Constants.ITEMS_PER_TXRATE; //itemsPerTxRate
         if(!isItemsPerTxValid) {
-            String msg = Utils.auditFailMsg("itemsPerTxRate not configured correctly, try reloading db ", 100L, iptx);
+            String msg = Utils.auditFailMsg("itemsPerTxRate not configured correctly, try reloading db ", Constants.ITEMS_PER_TXRATE, iptx);
             throw new AuditValidationException(msg);
         }
 
-        boolean isMaxItemsPerLocValid = mipl == 75000; //maxItemsPerLoc
+        boolean isMaxItemsPerLocValid = mipl == Constants.MAX_ITEMS_PER_LOC; //maxItemsPerLoc
         if(!isMaxItemsPerLocValid) {
-            String msg = Utils.auditFailMsg("maxItemsPerLoc not configured correctly, try reloading db ", 75000L, mipl);
+            String msg = Utils.auditFailMsg("maxItemsPerLoc not configured correctly, try reloading db ", Constants.MAX_ITEMS_PER_LOC, mipl);
             throw new AuditValidationException(msg);
         }
     }
