@@ -41,11 +41,11 @@ public class Utils
     
     public static int txRate =  0;
     
-    public static int itemsPerTxRate = 100;
+    public static int itemsPerTxRate = Constants.ITEMS_PER_TXRATE;
     
-    public static int maxItemsPerLoc = 75000;
+    public static int maxItemsPerLoc = Constants.MAX_ITEMS_PER_LOC;
     
-    public static int plannedLineBorrowPercent = 10;
+    public static int plannedLineBorrowPercent = Constants.PLANNED_LINE_BORROW_PERCENT;
 
     private static RandNum randNum = new RandNum();
     
@@ -295,7 +295,7 @@ public class Utils
     public static int getTimeBetweenBatches(int steadyStateDuration)
     {
         // Default to 20 minutes between batches
-        int timeBetween = 20 * 60;
+        int timeBetween = 20 * Constants.SECS_PER_MIN;
         if (steadyStateDuration < 1800)
         {
             // Less than 3 * 10 min, just use half the time
@@ -320,7 +320,7 @@ public class Utils
         else if (steadyStateDuration > 3600)
         {
             // Compute number of full 20 min iterations
-            int timeBetween = 20 * 60;
+            int timeBetween = 20 * Constants.SECS_PER_MIN;
             numberOfBatches = steadyStateDuration / timeBetween;
             if ((steadyStateDuration % timeBetween) < (timeBetween / 10))
             {
