@@ -390,7 +390,7 @@ public class Utils
 
     public static Long getVehicleId(String itemId)
     {
-        return Long.valueOf(itemId.substring(10));
+        return Long.valueOf(itemId.substring(Constants.PART_PREFIX.length()));
     }
 
     public static  String rpadSpace(final String str, final int toLength)
